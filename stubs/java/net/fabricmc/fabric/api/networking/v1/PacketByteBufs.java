@@ -1,0 +1,14 @@
+// Stand-in for Fabric API's PacketByteBufs: not Fabric's code.
+package net.fabricmc.fabric.api.networking.v1;
+
+import net.minecraft.class_2540;
+
+public final class PacketByteBufs {
+    private PacketByteBufs() {
+    }
+
+    /** An empty buffer. */
+    public static class_2540 create() {
+        return new class_2540();
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's class_1291 (StatusEffect): not Minecraft's code.
+package net.minecraft;
+
+public class class_1291 {
+    private final class_2960 id;
+
+    public class_1291(class_2960 id) {
+        this.id = id;
+    }
+
+    /** Host-side: the effect's id, e.g. "minecraft:blindness". */
+    public class_2960 getId() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return id.toString();
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for Minecraft's class_2382 (Vec3i): not Minecraft's code.
+package net.minecraft;
+
+public class class_2382 {
+    private final int x;
+    private final int y;
+    private final int z;
+
+    public class_2382(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    /** getX */
+    public int method_10263() {
+        return x;
+    }
+
+    /** getY */
+    public int method_10264() {
+        return y;
+    }
+
+    /** getZ */
+    public int method_10260() {
+        return z;
+    }
+
+    /** getSquaredDistance */
+    public double method_10262(class_2382 other) {
+        double dx = x - other.x;
+        double dy = y - other.y;
+        double dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** toShortString: "x, y, z" */
+    public String method_23854() {
+        return x + ", " + y + ", " + z;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof class_2382 v && v.x == x && v.y == y && v.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{x=" + x + ", y=" + y + ", z=" + z + "}";
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's class_2621 (LootableContainerBlockEntity): not Minecraft's code. A chest or barrel's slots.
+package net.minecraft;
+
+import java.util.Arrays;
+
+public class class_2621 extends class_2624 implements class_1263 {
+    private final class_1799[] stacks;
+
+    public class_2621(class_2338 pos, int size) {
+        super(pos);
+        stacks = new class_1799[size];
+        Arrays.fill(stacks, class_1799.field_8037);
+    }
+
+    @Override
+    public int method_5439() {
+        return stacks.length;
+    }
+
+    @Override
+    public class_1799 method_5438(int slot) {
+        return stacks[slot];
+    }
+
+    @Override
+    public void method_5447(int slot, class_1799 stack) {
+        stacks[slot] = stack;
+    }
+}

@@ -1,0 +1,141 @@
+// Stand-in for Minecraft's class_310 (MinecraftClient): not Minecraft's code.
+package net.minecraft;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import org.jetbrains.annotations.Nullable;
+import standin.Console;
+
+/** The client: screens, HUD and overlay drawn into one 427 by 240 frame (854 by 480 at GUI scale 2). */
+public class class_310 implements Executor {
+    private static class_310 instance;
+
+    @Nullable
+    public class_746 field_1724;
+    public final class_327 field_1772 = new class_327();
+    public final class_315 field_1690 = new class_315();
+    public final class_309 field_1774 = new class_309();
+    @Nullable
+    public class_437 field_1755;
+    @Nullable
+    public class_4071 overlay;
+    private final Path gameDir;
+    private final class_1041 window = new class_1041(427, 240);
+    private final class_276 framebuffer = new class_276(427, 240);
+    private final class_329 hud = new class_329();
+    private final class_1142 musicTracker = new class_1142();
+    private final class_1144 soundManager = new class_1144();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+
+    private class_310(Path gameDir, String language) {
+        this.gameDir = gameDir;
+        field_1690.field_1883 = language;
+    }
+
+    /** Host: the client for this game directory and language, which becomes the instance. */
+    public static class_310 create(Path gameDir, String language) {
+        instance = new class_310(gameDir, language);
+        return instance;
+    }
+
+    /** getInstance */
+    public static class_310 method_1551() {
+        return instance;
+    }
+
+    /** getWindow */
+    public class_1041 method_22683() {
+        return window;
+    }
+
+    /** getMusicTracker */
+    public class_1142 method_1538() {
+        return musicTracker;
+    }
+
+    /** getSoundManager */
+    public class_1144 method_1483() {
+        return soundManager;
+    }
+
+    /** Host: the main framebuffer, the frame everything is drawn into. */
+    public class_276 getFramebuffer() {
+        return framebuffer;
+    }
+
+    /** Queues the task for the start of the next client tick. */
+    @Override
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** setScreen: opens the screen (the title screen starts the menu music), or none. */
+    public void method_1507(@Nullable class_437 screen) {
+        field_1755 = screen;
+        Console.print("screen", screen == null ? "none" : screen.getClass().getSimpleName());
+        if (screen instanceof class_442) {
+            musicTracker.playMenuMusic();
+        }
+        if (screen != null) {
+            screen.init(this, window.method_4486(), window.method_4502());
+        }
+    }
+
+    /** Host: one client tick: the queued tasks, then END_CLIENT_TICK. */
+    public void tick() {
+        for (int n = tasks.size(); n > 0; n--) {
+            tasks.poll().run();
+        }
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    /** Host: one frame: black, then the entities and HUD when in a world, the screen, the overlay. */
+    public void render(float tickDelta) {
+        Arrays.fill(framebuffer.pixels, 0xFF000000);
+        class_332 context = new class_332(framebuffer);
+        if (field_1724 != null) {
+            renderEntities(context, tickDelta);
+            hud.method_1753(context, tickDelta);
+        }
+        if (field_1755 != null) {
+            field_1755.method_25394(context, 0, 0, tickDelta);
+        }
+        if (overlay != null) {
+            overlay.method_25394(context, 0, 0, tickDelta);
+        }
+    }
+
+    /** Host hook (issue 8): draws the entities near the player through their registered renderers. */
+    protected void renderEntities(class_332 context, float tickDelta) {
+    }
+
+    /** Host: the loading overlay until its reload is done, then the title screen for a few frames. */
+    public void startup() {
+        class_4011 reload = new class_4011(0.1f);
+        overlay = new class_425(this, reload);
+        while (!reload.isDone()) {
+            reload.advance();
+            render(0f);
+        }
+        overlay = null;
+        method_1507(new class_442());
+        for (int i = 0; i < 3; i++) {
+            render(0f);
+        }
+    }
+
+    /** Host: F2, a frame drawn now and saved under screenshots/. */
+    public void screenshot() {
+        render(1.0f);
+        class_318.method_1659(gameDir.toFile(), framebuffer, message -> Console.print("screenshot", message.getString()));
+    }
+
+    /** Host: a key press (space, GLFW key 32) on the keyboard. */
+    public void pressKey() {
+        field_1774.method_1466(0L, 32, 57, 1, 0);
+    }
+}
