@@ -333,6 +333,7 @@ public class Hollowed implements ModInitializer {
         // Returning early also skips the globalTick increment, so every periodic schedule below
         // pauses along with the systems.
         if (server.method_30002() == null) return;
+        if (!config.enabled) return;
         globalTick++;
         // Spawn cooldowns are measured against this world time, not against globalTick.
         long currentTime = server.method_30002().method_8510();
@@ -425,6 +426,7 @@ public class Hollowed implements ModInitializer {
      * Spawns at medium+ hollowing, more frequently during collapse
      */
     private void tickWatcherSpawns(MinecraftServer server, long currentTime) {
+        if (!config.watcherEnabled) return;
         for (class_3222 player : server.method_3760().method_14571()) {
             UUID uuid = player.method_5667();
             float hollowing = hollowingManager.getHollowing(player);

@@ -218,12 +218,7 @@ public class HollowedCommands {
         try {
             class_3222 player = source.method_44023();
             
-            float current = Hollowed.getHollowingManager().getHollowing(player);
-            if (value > current) {
-                Hollowed.getHollowingManager().addHollowing(player, value - current);
-            }
-            
-            HollowedNetworking.sendHollowingSync(player, value);
+            Hollowed.getHollowingManager().setHollowing(player, value);
             
             sendSuccess(source, "Hollowing set to: " + String.format("%.2f", value));
             sendInfo(source, "Note: Events may trigger based on new thresholds");

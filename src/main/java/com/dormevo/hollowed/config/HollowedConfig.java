@@ -16,6 +16,7 @@ public class HollowedConfig {
     private static final Gson GSON = new GsonBuilder()
             .setPrettyPrinting()
             .disableHtmlEscaping()
+            .setLenient()
             .create();
     
     private static final Path CONFIG_PATH = FabricLoader.getInstance().getConfigDir().resolve("hollowed.json");
