@@ -1,0 +1,121 @@
+package com.dormevo.hollowed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.StringReader;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import standin.loader.Launch;
+
+class HollowingTest {
+    @TempDir
+    Path gameDir;
+
+    /** A session with these options whose input ends waitMs after its last line, for lines sent by sleeping threads. */
+    static String launch(long waitMs, String[] args, String... lines) throws Exception {
+        BufferedReader in = new BufferedReader(new StringReader(String.join("\n", lines))) {
+            @Override
+            public String readLine() throws IOException {
+                String line = super.readLine();
+                if (line == null) {
+                    try {
+                        Thread.sleep(waitMs);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
+                return line;
+            }
+        };
+        return Session.capture(() -> Launch.launch(args, in));
+    }
+
+    static int count(String text, String part) {
+        return text.split(Pattern.quote(part), -1).length - 1;
+    }
+
+    @Test
+    void commandsAnswerAndSetHoldsTheValue() throws Exception {
+        String out = launch(4000, new String[] {"--gameDir", gameDir.toString()}, "/hollowed help",
+                "/hollowed hollowing set 0.6", "/hollowed hollowing set 0.3", "/hollowed hollowing add 0.1",
+                "/hollowed hollowing reset", "/hollowed hollowing get", "/hollowed status", "/hollowed debug",
+                "/hollowed test quick", "/hollowed test full");
+        assertTrue(out.contains("=== HOLLOWED DEV COMMANDS ==="));
+        assertTrue(out.contains("Added 0.1. New value: 0.4000"));
+        assertTrue(out.contains("Hollowing reset to 0 (client-side)\n"));
+        assertTrue(out.contains("Current hollowing: 0.4000"));
+        assertTrue(out.contains("§f40.0%"));
+        assertTrue(out.contains("Value: 0.4000 (40.0%)"));
+        assertTrue(out.contains("Quick test complete!"));
+        assertTrue(out.contains("[2/10] Testing screen effects..."));
+    }
+
+    @Test
+    void killsBreaksAndDeathAddHollowing() throws Exception {
+        String out = Session.run(gameDir, "kill zombie", "kill villager", "break -3 -60 0", "die",
+                "/hollowed hollowing get");
+        assertTrue(out.contains("Current hollowing: 0.0770"));
+        assertTrue(out.contains("[death] hollow_dev died\n[packet] hollowed:vignette"));
+        byte[] deaths = new GZIPInputStream(new ByteArrayInputStream(
+                Files.readAllBytes(gameDir.resolve("saves/New World/hollowed_deaths.dat")))).readAllBytes();
+        assertTrue(new String(deaths).contains("hollow_dev died"));
+    }
+
+    @Test
+    void managerGainsOverTimeSyncsAndCrossesThresholds() throws Exception {
+        String out = Session.run(gameDir, "tick 6000", "/hollowed debug", "/hollowed hollowing set 0.45",
+                "/hollowed hollowing add 0.1", "/hollowed hollowing set 0.74", "/hollowed hollowing add 0.05",
+                "tick 100", "/hollowed hollowing set 0.9", "/hollowed hollowing add 1");
+        assertTrue(out.contains("Value: 0.0020"));
+        Matcher time = Pattern.compile("Playtime: (\\d+) ticks[\\s\\S]*Time: (\\d+)\n").matcher(out);
+        assertTrue(time.find());
+        int ticks = Integer.parseInt(time.group(2));
+        assertEquals(ticks, Integer.parseInt(time.group(1)));
+        String before = out.substring(0, time.end());
+        assertEquals(ticks / 20, count(before, "[packet] hollowed:breath"));
+        assertEquals(ticks / 100 * 2, count(before, "[packet] hollowed:hollowing"));
+        assertTrue(out.contains("[chat] something feels wrong"));
+        assertTrue(out.contains("[chat] it's getting worse"));
+        assertTrue(out.contains("[packet] hollowed:collapse_start"));
+    }
+
+    @Test
+    void gainIsDampedByTheValueBeforeItAndCappedAtOne() throws Exception {
+        // With enabled false no system can add its own gain between the typed lines.
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/hollowed.json"), "{\"enabled\": false}");
+        String out = Session.run(gameDir, "/hollowed hollowing set 0.45", "/hollowed hollowing add 0.1",
+                "/hollowed hollowing set 0.5", "/hollowed hollowing add 0.1", "/hollowed hollowing set 0.7",
+                "/hollowed hollowing add 0.1", "/hollowed hollowing set 0.85", "/hollowed hollowing add 0.1",
+                "/hollowed hollowing add 1");
+        for (String value : new String[] {"0.5500", "0.5600", "0.7300", "0.8650", "1.0000"}) {
+            assertTrue(out.contains("New value: " + value), value);
+        }
+    }
+
+    @Test
+    void killAndBlockTablesTakeTheFirstMatch() throws Exception {
+        Method kill = Hollowed.class.getDeclaredMethod("getKillHollowing", String.class);
+        Method block = Hollowed.class.getDeclaredMethod("getBlockBreakHollowing", String.class);
+        kill.setAccessible(true);
+        block.setAccessible(true);
+        Hollowed mod = new Hollowed();
+        assertEquals(0.040f, kill.invoke(mod, "entity.minecraft.zombie_villager"));
+        assertEquals(0.005f, kill.invoke(mod, "entity.minecraft.cave_spider"));
+        assertEquals(0.004f, kill.invoke(mod, "entity.minecraft.bat"));
+        assertEquals(0.0005f, block.invoke(mod, "block.minecraft.sandstone"));
+        assertEquals(0.020f, block.invoke(mod, "block.minecraft.enchanting_table"));
+        assertEquals(0.0003f, block.invoke(mod, "block.minecraft.glass"));
+    }
+}
