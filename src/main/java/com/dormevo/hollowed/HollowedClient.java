@@ -1,6 +1,8 @@
 package com.dormevo.hollowed;
 
+import com.dormevo.hollowed.client.FalsePresenceRenderer;
 import com.dormevo.hollowed.client.ScreenEffects;
+import com.dormevo.hollowed.client.SoundHandler;
 import com.dormevo.hollowed.client.TheHollowRenderer;
 import com.dormevo.hollowed.client.WatcherEntityRenderer;
 import com.dormevo.hollowed.network.HollowedNetworking;
@@ -61,6 +63,8 @@ public class HollowedClient implements ClientModInitializer {
             // countdown and the fake-crash counter hold their values.
             if (client.field_1724 != null) {
                 tickEffects();
+                FalsePresenceRenderer.tick();
+                SoundHandler.tick(client);
             }
         });
         

@@ -41,6 +41,17 @@ public class ScreenEffects {
         renderBreathEffect(context, width, height);
         renderSilenceIndicator(context, width, height);
         renderFalsePresence(context, width, height);
+        FalsePresenceRenderer.render(context);
+
+        // Sky corruption tints the upper half, where the sky is
+        if (HollowedClient.isSkyCorruption()) {
+            context.method_25294(0, 0, width, height / 2, 0x60400000);
+        }
+
+        // Distortion splits the colours, offset by its intensity
+        if (HollowedClient.getDistortionIntensity() > 0.01f) {
+            renderChromaticAberration(context, width, height, HollowedClient.getDistortionIntensity());
+        }
 
         // Collapse effects
         if (HollowedClient.isCollapsing()) {
