@@ -191,8 +191,9 @@ public class class_1937 implements class_4538, class_1924, class_1945 {
         return null;
     }
 
+    /** playSound: the player hears it through the client's sound manager. */
     public void method_43128(@Nullable class_1657 except, double x, double y, double z, class_3414 sound,
             class_3419 category, float volume, float pitch) {
-        Console.print("sound", sound.method_14833() + " at " + String.format("%.1f, %.1f, %.1f", x, y, z));
+        class_310.method_1551().method_1483().method_4873(new class_1113(sound.method_14833(), x, y, z));
     }
 }

@@ -93,11 +93,13 @@ public class class_310 implements Executor {
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
-    /** Host: one frame: black, then the entities and HUD when in a world, the screen, the overlay. */
+    /** Host: one frame: black, then sky over grass, the entities and HUD when in a world, the screen, the overlay. */
     public void render(float tickDelta) {
         Arrays.fill(framebuffer.pixels, 0xFF000000);
         class_332 context = new class_332(framebuffer);
         if (field_1724 != null) {
+            Arrays.fill(framebuffer.pixels, 0, framebuffer.pixels.length / 2, 0xFF78A7FF);
+            Arrays.fill(framebuffer.pixels, framebuffer.pixels.length / 2, framebuffer.pixels.length, 0xFF5D8C3A);
             renderEntities(context, tickDelta);
             hud.method_1753(context, tickDelta);
         }
