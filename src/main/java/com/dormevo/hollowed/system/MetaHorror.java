@@ -70,8 +70,8 @@ public class MetaHorror {
         tickCount++;
         
         // Her 5 dakikada bir log kontrolü
-        if (tickCount % 6000 == 0) { // 20 tick/sn * 60 sn * 5 dk
-            // Fires on every 6000th call, which is five minutes at 20 calls per second.
+        if (tickCount % 5 == 0) { // 1 call/min * 5 min
+            // Fires on every 5th call, which is five minutes at one call a minute.
             checkMetaEvents(server);
         }
     }
