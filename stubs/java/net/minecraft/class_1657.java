@@ -53,8 +53,9 @@ public abstract class class_1657 extends class_1309 {
         return sleepingPosition;
     }
 
+    /** Gets up onto the bed, unless something has moved the player out of it meanwhile. */
     public void method_7358(boolean skipSleepTimer, boolean updateSleepingPlayers) {
-        if (sleepingPosition != null) {
+        if (sleepingPosition != null && method_24515().equals(sleepingPosition)) {
             method_5814(sleepingPosition.method_10263() + 0.5, sleepingPosition.method_10264() + 1, sleepingPosition.method_10260() + 0.5);
         }
         sleepingPosition = null;

@@ -149,7 +149,11 @@ public final class Game {
         client.render(1.0f);
     }
 
+    /** The client's view follows the server's player; a turn the player sees is printed. */
     private void syncClientPlayer() {
+        if (clientPlayer.method_36454() != player.method_36454() || clientPlayer.method_36455() != player.method_36455()) {
+            Console.print("look", String.format("%.1f, %.1f", player.method_36454(), player.method_36455()));
+        }
         clientPlayer.method_5814(player.method_23317(), player.method_23318(), player.method_23321());
         clientPlayer.method_36456(player.method_36454());
         clientPlayer.method_36457(player.method_36455());
@@ -231,13 +235,28 @@ public final class Game {
             }
             case "screen" -> client.method_1507(switch (words[1]) {
                 case "title" -> new class_442();
-                case "inventory" -> new class_490(clientPlayer);
+                case "inventory" -> {
+                    Console.print("inventory", inventory());
+                    yield new class_490(clientPlayer);
+                }
                 default -> null;
             });
             case "key" -> client.pressKey();
             case "screenshot" -> client.screenshot();
+            case "task" -> standin.Tasks.LIST.get(Integer.parseInt(words[1])).accept(server);
             default -> Console.print("error", "Unknown line: " + line);
         }
+    }
+
+    /** What the inventory screen shows: each filled slot of the player's inventory. */
+    private String inventory() {
+        StringBuilder slots = new StringBuilder();
+        for (int i = 0; i < player.method_31548().method_5439(); i++) {
+            if (!player.method_31548().method_5438(i).method_7960()) {
+                slots.append(slots.length() == 0 ? "" : ", ").append(i).append(": ").append(player.method_31548().method_5438(i));
+            }
+        }
+        return slots.toString();
     }
 
     private static class_2960 id(String name) {
