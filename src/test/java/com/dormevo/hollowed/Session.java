@@ -3,10 +3,18 @@ package com.dormevo.hollowed;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.Reader;
 import java.io.StringReader;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
 
+import standin.Tasks;
 import standin.loader.Launch;
 
 /**
@@ -18,11 +26,13 @@ final class Session {
         void run() throws Exception;
     }
 
+    private static volatile ByteArrayOutputStream captured;
+
     private Session() {
     }
 
     static synchronized String capture(Action action) throws Exception {
-        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        captured = new ByteArrayOutputStream();
         PrintStream original = System.out;
         System.setOut(new PrintStream(captured, true, StandardCharsets.UTF_8));
         try {
@@ -43,5 +53,90 @@ final class Session {
 
     static String run(Path gameDir, String... lines) throws Exception {
         return runAs(gameDir, "hollow_dev", lines);
+    }
+
+    /**
+     * Like run, with more launch options (e.g. "--lang", "de_de"). While the game ticks in real time, a line
+     * "wait <ms>" holds back the lines after it that long, and "await <text>|<text>..." until one of the texts
+     * is printed anew (10 s at most).
+     */
+    static String runWith(Path gameDir, List<String> options, String... lines) throws Exception {
+        Iterator<String> it = Stream.concat(Arrays.stream(lines), Stream.of("quit")).iterator();
+        BufferedReader in = new BufferedReader(Reader.nullReader()) {
+            @Override
+            public String readLine() {
+                String line = it.hasNext() ? it.next() : null;
+                boolean await = line != null && line.startsWith("await ");
+                if (!await && (line == null || !line.startsWith("wait "))) {
+                    return line;
+                }
+                int from = captured.toString(StandardCharsets.UTF_8).length();
+                long end = System.currentTimeMillis() + (await ? 10_000 : Long.parseLong(line.substring(5)));
+                try {
+                    while (System.currentTimeMillis() < end && !(await && Arrays.stream(line.substring(6).split("\\|"))
+                            .anyMatch(text -> captured.toString(StandardCharsets.UTF_8).indexOf(text, from) >= 0))) {
+                        Thread.sleep(20);
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return "";
+            }
+        };
+        String[] args = Stream.concat(Stream.of("--gameDir", gameDir.toString(), "--username", "hollow_dev"),
+                options.stream()).toArray(String[]::new);
+        return capture(() -> Launch.launch(args, in));
+    }
+
+    /** A typed line that runs the task on the game thread, between "[task] n" and "[task] n end"; it gets the server. */
+    static synchronized String task(Consumer<Object> task) {
+        int n = Tasks.LIST.size();
+        Tasks.LIST.add(server -> {
+            System.out.println("[task] " + n);
+            task.accept(server);
+            System.out.println("[task] " + n + " end");
+        });
+        return "task " + n;
+    }
+
+    /** What the task of that typed line printed while it ran. */
+    static String during(String output, String taskLine) {
+        String start = "[" + taskLine.replace("task ", "task] ");
+        return output.substring(output.indexOf(start + "\n"), output.indexOf(start + " end"));
+    }
+
+    /** A typed line that calls forceTrigger(player) on the system Hollowed's getter returns. */
+    static String trigger(String getter) {
+        return task(server -> call(system(server, getter), "forceTrigger", player(server)));
+    }
+
+    /** The system Hollowed's static getter returns, in the session's class loader. */
+    static Object system(Object server, String getter) {
+        try {
+            return call(Class.forName("com.dormevo.hollowed.Hollowed", true, server.getClass().getClassLoader()), getter);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Object player(Object server) {
+        return ((List<?>) call(call(server, "method_3760"), "method_14571")).get(0);
+    }
+
+    /** Calls the public method of that name and argument count on target (a Class: the static one). */
+    static Object call(Object target, String method, Object... args) {
+        Class<?> type = target instanceof Class<?> c ? c : target.getClass();
+        for (Method m : type.getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                try {
+                    return m.invoke(target instanceof Class ? null : target, args);
+                } catch (IllegalArgumentException e) {
+                    continue;
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new IllegalArgumentException("No " + method + " on " + type);
     }
 }
