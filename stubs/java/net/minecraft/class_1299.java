@@ -25,6 +25,10 @@ public class class_1299<T extends class_1297> {
 
     private static class_1314 plainMob(class_1299<class_1314> type, class_1937 world) {
         return new class_1314(type, world) {
+            @Override
+            protected void method_5959() {
+                wanders = true;
+            }
         };
     }
 

@@ -6,6 +6,8 @@ public class class_1308 extends class_1309 {
     protected final class_1355 field_6185 = new class_1355();
     private final class_1408 navigation = new class_1408();
     private boolean aiDisabled;
+    /** Host-side: set by the goals of the host's own mobs (look around, wander). */
+    protected boolean wanders;
 
     protected class_1308(class_1299<? extends class_1308> type, class_1937 world) {
         super(type, world);
@@ -33,11 +35,11 @@ public class class_1308 extends class_1309 {
         return aiDisabled;
     }
 
-    /** The stand-in's whole AI: an idle mob looks around a little each tick and walks its path. */
+    /** The stand-in's whole AI: an idle mob with goals looks around a little each tick and walks its path. */
     @Override
     public void method_5773() {
         super.method_5773();
-        if (!aiDisabled) {
+        if (!aiDisabled && wanders) {
             method_36456(method_36454() + 3.0f);
             method_5847(method_36454());
             if (navigation.isIdle() && method_37908().method_8510() % 80 == 0) {

@@ -4,10 +4,40 @@ package net.minecraft;
 import io.netty.buffer.UnpooledByteBufAllocator;
 import io.netty.buffer.UnpooledHeapByteBuf;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public class class_2540 extends UnpooledHeapByteBuf {
     public class_2540() {
         super(UnpooledByteBufAllocator.DEFAULT, 256, Integer.MAX_VALUE);
+    }
+
+    /** Host-side: the values a receiver read, in order, for the stand-in's packet line. */
+    public final List<Object> read = new ArrayList<>();
+
+    @Override
+    public boolean readBoolean() {
+        return log(super.readBoolean());
+    }
+
+    @Override
+    public int readInt() {
+        return log(super.readInt());
+    }
+
+    @Override
+    public float readFloat() {
+        return log(Float.intBitsToFloat(super.readInt()));
+    }
+
+    @Override
+    public double readDouble() {
+        return log(Double.longBitsToDouble(super.readLong()));
+    }
+
+    private <T> T log(T value) {
+        read.add(value);
+        return value;
     }
 
     /** writeString: a VarInt byte length, then the UTF-8 bytes. */

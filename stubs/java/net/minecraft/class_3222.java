@@ -8,6 +8,7 @@ public class class_3222 extends class_1657 {
     public final class_3225 field_13974 = new class_3225();
     private final MinecraftServer server;
     private boolean disconnected;
+    private final String[] shownSlots = new String[36];
 
     public class_3222(MinecraftServer server, class_3218 world, String name) {
         super(world, name);
@@ -17,6 +18,21 @@ public class class_3222 extends class_1657 {
     @Override
     public MinecraftServer method_5682() {
         return server;
+    }
+
+    /** Each tick the inventory is sent to the client: each slot that changed since is printed. */
+    @Override
+    public void method_5773() {
+        super.method_5773();
+        for (int i = 0; i < shownSlots.length; i++) {
+            class_1799 stack = method_31548().method_5438(i);
+            String shown = stack.method_7960() ? "empty"
+                    : stack + (stack.method_7938() ? " \"" + stack.method_7964().getString() + "\"" : "");
+            if (shownSlots[i] != null && !shown.equals(shownSlots[i])) {
+                standin.Console.print("slot", i + ": " + shownSlots[i] + " -> " + shown);
+            }
+            shownSlots[i] = shown;
+        }
     }
 
     public boolean method_14239() {

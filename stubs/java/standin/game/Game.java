@@ -22,6 +22,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1282;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
+import net.minecraft.class_1308;
 import net.minecraft.class_2170;
 import net.minecraft.class_2168;
 import net.minecraft.class_2246;
@@ -50,6 +51,7 @@ public final class Game {
     private final class_3222 player;
     private final class_310 client;
     private final class_746 clientPlayer;
+    private long waitUntil;
 
     private Game(Path gameDir, String username, String language) throws IOException {
         client = class_310.create(gameDir, language);
@@ -124,7 +126,10 @@ public final class Game {
         long next = System.nanoTime();
         while (true) {
             long wait = next - System.nanoTime();
-            String line = wait > 0 ? lines.poll(wait, TimeUnit.NANOSECONDS) : null;
+            if (next < waitUntil) {
+                Thread.sleep(Math.max(0, wait / 1_000_000));
+            }
+            String line = next < waitUntil || wait <= 0 ? null : lines.poll(wait, TimeUnit.NANOSECONDS);
             if (line == null) {
                 tick();
                 next += 50_000_000L;
@@ -172,6 +177,17 @@ public final class Game {
             case "tick" -> {
                 for (int i = Integer.parseInt(words[1]); i > 0; i--) {
                     tick();
+                }
+            }
+            case "wait" -> waitUntil = System.nanoTime() + (long) (Double.parseDouble(words[1]) * 1e9);
+            case "entities" -> {
+                for (class_1297 entity : world.getEntities()) {
+                    if (entity != player) {
+                        Console.print("entity", class_7923.field_41177.getId(entity.method_5864()) + String.format(
+                                " at %.2f, %.2f, %.2f facing %.1f", entity.method_23317(), entity.method_23318(),
+                                entity.method_23321(), entity.method_36454())
+                                + (entity instanceof class_1308 mob && mob.method_5987() ? ", ai off" : ""));
+                    }
                 }
             }
             case "summon" -> {

@@ -1,4 +1,5 @@
-// Stand-in for Fabric API's ClientPlayNetworking: not Fabric's code. Each packet the client receives is printed.
+// Stand-in for Fabric API's ClientPlayNetworking: not Fabric's code. Each packet the client receives is printed,
+// with the values its receiver read.
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.HashMap;
@@ -26,12 +27,14 @@ public final class ClientPlayNetworking {
     }
 
     public static void receive(class_2960 channel, class_2540 buf) {
-        standin.Console.print("packet", channel.toString());
         PlayChannelHandler handler = RECEIVERS.get(channel);
         if (handler != null) {
             handler.receive(class_310.method_1551(), HANDLER, buf, new PacketSender() {
             });
         }
+        StringBuilder values = new StringBuilder();
+        buf.read.forEach(v -> values.append(' ').append(v));
+        standin.Console.print("packet", channel + values.toString());
     }
 
     public interface PlayChannelHandler {
