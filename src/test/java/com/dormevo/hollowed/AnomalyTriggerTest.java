@@ -288,7 +288,8 @@ class AnomalyTriggerTest {
 
     @Test
     void soundControllerPlaysAmbientAndFalseSoundsPastItsThresholds() throws Exception {
-        List<String> out = run(gameDir, "/hollowed hollowing add 0.5", "look 0 0", "tick 2700");
+        // The jukebox goes first: near it at 0.5 MusicDiscCorruption may silence what the client plays.
+        List<String> out = run(gameDir, "break -3 -60 3", "/hollowed hollowing add 0.5", "look 0 0", "tick 2700");
         assertTrue(out.stream().anyMatch(l -> l.matches("\\[sound\\] hollowed:ambient_(drone|whisper) at 0.5, -60.0, 0.5")));
         String step = out.stream().filter(l -> l.matches("\\[sound\\] hollowed:false_(step|breath) at .*")).findFirst().get();
         double[] at = numbers(step.substring(step.indexOf(" at ")));

@@ -83,12 +83,12 @@ class CollapseTest {
     @Test
     void phasesComeEveryFiveHundredTicksAndPhaseFiveSwapsSampledDirt() throws Exception {
         String[] phases = play(gameDir, "/hollowed hollowing add 1", "tick 2500")
-                .split("\\[packet] hollowed:collapse_(start|phase)\n");
+                .split("\\[packet] hollowed:collapse_(start|phase \\d+)\n");
         // The other systems that pulse or tear wait out cooldowns longer than this run.
         int[] pulses = {0, 9, 13, 25, 50};
         int[] tears = {0, 0, 13, 0, 34};
         for (int p = 1; p <= 5; p++) {
-            assertEquals(25, phases[p].split("hollowed:breath\n").length - 1, "breaths every 20 ticks, phase " + p);
+            assertEquals(25, phases[p].split("hollowed:breath ").length - 1, "breaths every 20 ticks, phase " + p);
             assertEquals(pulses[p - 1], phases[p].split("hollowed:glitch_pulse\n").length - 1, "pulses, phase " + p);
             assertEquals(tears[p - 1], phases[p].split("hollowed:screen_tear\n").length - 1, "tears, phase " + p);
             assertEquals(p == 5, phases[p].contains("soul_sand"));

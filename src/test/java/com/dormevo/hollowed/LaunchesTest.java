@@ -26,7 +26,7 @@ class LaunchesTest {
                 "tick 5", "/hollowed debug", "/hollowed hollowing set 0.8");
         assertTrue(first.contains("Language: de\n"));
         String second = Session.run(gameDir, "tick 60");
-        assertTrue(second.contains("[packet] hollowed:vignette\n[join]"));
+        assertTrue(second.matches("(?s).*\\[packet] hollowed:vignette \\S+\n\\[join].*"));
         assertTrue(List.of("You came back.", "We missed you.", "You can't stay away.", "Welcome home.",
                 "Still playing?", "We waited.").stream().anyMatch(line -> second.contains("[chat] " + line)));
         assertTrue(Files.exists(gameDir.resolve("saves/New World/.hollowed_haunted")));

@@ -118,7 +118,7 @@ class SystemsTest {
         String out = run(gameDir, "tick 4800", "/hollowed hollowing add 0.5", task, "await You remember");
         String[] halves = Session.during(out, task).split("\\[mark\\]\n");
         assertTrue(halves[0].contains("[packet] hollowed:distortion"));
-        assertTrue(halves[1].contains("[packet] hollowed:silence\n[packet] hollowed:vignette\n"));
+        assertTrue(halves[1].contains("[packet] hollowed:silence true\n[packet] hollowed:vignette "));
         assertTrue(Pattern.compile("\\[chat\\] \\.\\.\\.wait\\.\n(?s:.*)\\[chat\\] You remember ").matcher(out).find(), out);
     }
 
@@ -173,8 +173,8 @@ class SystemsTest {
     void deathScreenSendsGlitchAboveSixTenthsAndVignette() throws Exception {
         String[] deaths = run(gameDir, "/hollowed hollowing add 0.5", "die", "respawn", "/hollowed hollowing add 0.35", "die")
                 .split("\\[death\\] hollow_dev died\n");
-        assertTrue(deaths[1].startsWith("[packet] hollowed:vignette\n"));
-        assertTrue(deaths[2].startsWith("[packet] hollowed:glitch_intensity\n[packet] hollowed:vignette\n"));
+        assertTrue(deaths[1].startsWith("[packet] hollowed:vignette "));
+        assertTrue(deaths[2].matches("(?s)\\[packet] hollowed:glitch_intensity \\S+\n\\[packet] hollowed:vignette .*"));
     }
 
     @Test
@@ -216,7 +216,7 @@ class SystemsTest {
         String during = Session.during(run(gameDir, "tick 6000", "/hollowed hollowing add 0.5", "/hollowed hollowing add 0.35",
                 disc), disc);
         assertTrue(during.contains("[packet] hollowed:silence")
-                || during.contains("[packet] hollowed:glitch_pulse\n[packet] hollowed:distortion"), during);
+                || during.contains("[packet] hollowed:glitch_pulse\n[packet] hollowed:distortion "), during);
     }
 
     @Test
