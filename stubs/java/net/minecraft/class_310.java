@@ -3,10 +3,13 @@ package net.minecraft;
 
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import org.jetbrains.annotations.Nullable;
 import standin.Console;
 
@@ -23,6 +26,7 @@ public class class_310 implements Executor {
     public class_437 field_1755;
     @Nullable
     public class_4071 overlay;
+    private class_4011 reload;
     private final Path gameDir;
     private final class_1041 window = new class_1041(427, 240);
     private final class_276 framebuffer = new class_276(427, 240);
@@ -30,6 +34,7 @@ public class class_310 implements Executor {
     private final class_1142 musicTracker = new class_1142();
     private final class_1144 soundManager = new class_1144();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final Map<class_1299<?>, class_897<?>> renderers = new HashMap<>();
 
     private class_310(Path gameDir, String language) {
         this.gameDir = gameDir;
@@ -93,7 +98,7 @@ public class class_310 implements Executor {
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
-    /** Host: one frame: black, then the entities and HUD when in a world, the screen, the overlay. */
+    /** Host: one frame: black, then the entities and HUD when in a world, the screen, the overlay (its reload's next step). */
     public void render(float tickDelta) {
         Arrays.fill(framebuffer.pixels, 0xFF000000);
         class_332 context = new class_332(framebuffer);
@@ -105,23 +110,59 @@ public class class_310 implements Executor {
             field_1755.method_25394(context, 0, 0, tickDelta);
         }
         if (overlay != null) {
+            reload.advance();
             overlay.method_25394(context, 0, 0, tickDelta);
+            if (reload.isDone()) {
+                overlay = null;
+            }
         }
     }
 
-    /** Host hook (issue 8): draws the entities near the player through their registered renderers. */
+    /**
+     * Host: draws the entities within 64 blocks in front of the player through the renderers made by
+     * their registered factories, at full light, seen from the player's eyes along the yaw with a
+     * 70 degree tall view; the matrices are in blocks at the entity's feet.
+     */
     protected void renderEntities(class_332 context, float tickDelta) {
+        class_4587 matrices = context.method_51448();
+        double focal = window.method_4502() / 2 / Math.tan(Math.toRadians(35));
+        double yaw = Math.toRadians(field_1724.method_36454());
+        double sin = Math.sin(yaw), cos = Math.cos(yaw);
+        class_238 range = new class_238(field_1724.method_24515()).method_1014(64);
+        for (class_1297 entity : field_1724.method_37908().method_8333(field_1724, range, e -> true)) {
+            class_5617<?> factory = EntityRendererRegistry.factories().get(entity.method_5864());
+            double dx = entity.method_23317() - field_1724.method_23317();
+            double dz = entity.method_23321() - field_1724.method_23321();
+            double depth = dz * cos - dx * sin;
+            if (factory == null || depth < 0.5) {
+                continue;
+            }
+            float scale = (float) (focal / depth);
+            matrices.method_22903();
+            double up = entity.method_23318() - field_1724.method_23320();
+            matrices.method_46416((float) (window.method_4486() / 2.0 - (dx * cos + dz * sin) * scale),
+                    (float) (window.method_4502() / 2.0 - up * scale), 0);
+            matrices.method_22905(scale, scale, scale);
+            @SuppressWarnings("unchecked")
+            class_897<class_1297> renderer = (class_897<class_1297>) renderers.computeIfAbsent(entity.method_5864(),
+                    type -> factory.create(new class_5617.class_5618()));
+            renderer.method_4072(entity, entity.method_36454(), tickDelta, matrices, new class_4597(context), 0xF000F0);
+            matrices.method_22909();
+        }
+    }
+
+    /** Host: F3+T, a resource reload: the loading overlay shows, a step each frame, until it is done. */
+    public void reloadResources() {
+        reload = new class_4011(0.1f);
+        overlay = new class_425(this, reload);
     }
 
     /** Host: the loading overlay until its reload is done, then the title screen for a few frames. */
     public void startup() {
-        class_4011 reload = new class_4011(0.1f);
-        overlay = new class_425(this, reload);
-        while (!reload.isDone()) {
-            reload.advance();
+        reloadResources();
+        while (overlay != null) {
             render(0f);
         }
-        overlay = null;
         method_1507(new class_442());
         for (int i = 0; i < 3; i++) {
             render(0f);

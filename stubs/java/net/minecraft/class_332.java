@@ -9,9 +9,10 @@ import java.util.HashMap;
 import java.util.Map;
 import javax.imageio.ImageIO;
 
-/** Draws fills, borders and textures into a frame's ARGB pixels; text is left out. */
+/** Draws fills, borders, textures and text into a frame's ARGB pixels. */
 public class class_332 {
     private static final Map<String, BufferedImage> TEXTURES = new HashMap<>();
+    private static final Map<BufferedImage, int[]> PIXELS = new HashMap<>();
     private final class_276 frame;
     private final class_4587 matrices = new class_4587();
     private float red = 1, green = 1, blue = 1, alpha = 1;
@@ -68,14 +69,16 @@ public class class_332 {
      */
     public void method_25290(class_2960 texture, int x, int y, float u, float v, int w, int h, int textureWidth, int textureHeight) {
         BufferedImage image = texture(texture);
+        int[] pixels = PIXELS.computeIfAbsent(image,
+                i -> i.getRGB(0, 0, i.getWidth(), i.getHeight(), null, 0, i.getWidth()));
         float ax = matrices.applyX(x), bx = matrices.applyX(x + w);
         float ay = matrices.applyY(y), by = matrices.applyY(y + h);
         for (int py = Math.max(0, Math.round(Math.min(ay, by))); py < Math.min(frame.height, Math.round(Math.max(ay, by))); py++) {
             for (int px = Math.max(0, Math.round(Math.min(ax, bx))); px < Math.min(frame.width, Math.round(Math.max(ax, bx))); px++) {
                 float lx = u + (px + 0.5f - Math.min(ax, bx)) / Math.abs(bx - ax) * w;
                 float ly = v + (py + 0.5f - Math.min(ay, by)) / Math.abs(by - ay) * h;
-                int c = image.getRGB(Math.floorMod((int) (lx * image.getWidth() / textureWidth), image.getWidth()),
-                        Math.floorMod((int) (ly * image.getHeight() / textureHeight), image.getHeight()));
+                int c = pixels[Math.floorMod((int) (ly * image.getHeight() / textureHeight), image.getHeight()) * image.getWidth()
+                        + Math.floorMod((int) (lx * image.getWidth() / textureWidth), image.getWidth())];
                 int a = (int) ((c >>> 24) * alpha);
                 int r = (int) ((c >> 16 & 0xFF) * red), g = (int) ((c >> 8 & 0xFF) * green), b = (int) ((c & 0xFF) * blue);
                 blend(px, py, a << 24 | r << 16 | g << 8 | b);
@@ -83,8 +86,13 @@ public class class_332 {
         }
     }
 
-    /** drawText: text is not drawn into the frame; returns the x after it. */
+    /** drawText: each character but a space as a 5 by 7 block of the colour; returns the x after it. */
     public int method_51433(class_327 textRenderer, String text, int x, int y, int color, boolean shadow) {
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) != ' ') {
+                method_25294(x + 6 * i, y, x + 6 * i + 5, y + 7, color);
+            }
+        }
         return x + textRenderer.method_1727(text);
     }
 

@@ -234,6 +234,7 @@ public final class Game {
                 case "inventory" -> new class_490(clientPlayer);
                 default -> null;
             });
+            case "reload" -> client.reloadResources();
             case "key" -> client.pressKey();
             case "screenshot" -> client.screenshot();
             default -> Console.print("error", "Unknown line: " + line);
