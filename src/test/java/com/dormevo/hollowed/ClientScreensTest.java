@@ -1,0 +1,203 @@
+package com.dormevo.hollowed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The client's mixins and entity renderers, each job through the start, checked on the saved screenshots.
+ * The test resources give the watcher (white), The Hollow (red), its glitch (cyan) and the noise overlay
+ * (its top-left quarter white, the rest clear) visible textures in place of the blank placeholders.
+ */
+class ClientScreensTest {
+    @TempDir
+    Path gameDir;
+
+    @Test
+    void titleScreenStopsTheMusicDropsTheSplashAndTintsByHollowing() throws Exception {
+        List<String> lines = new ArrayList<>(repeat(40, "screen title", "screenshot"));
+        lines.addAll(List.of("screen none", "/hollowed hollowing add 0.9", "tick 100", "screen title", "screenshot"));
+        String log = Session.run(gameDir, lines.toArray(String[]::new));
+        List<BufferedImage> shots = shots(gameDir, log);
+        assertEquals(42, count(log, "[music] menu"));
+        assertEquals(42, count(log, "[music] stopped"));
+        assertTrue(shots.stream().allMatch(s -> count(s, 0xFFFFFF00) == 0), "the yellow splash stays hidden");
+        assertTrue(shots.subList(0, 40).stream().anyMatch(s -> s.getRGB(180, 117) != 0xFFFFFFFF
+                && s.getRGB(198, 117) == 0xFFFFFFFF || hollowSplash(s)), "renamed buttons or the second splash");
+        assertEquals(0, count(shots.get(0), 0xFF010000));
+        assertEquals(0xFF000000, shots.get(0).getRGB(10, 217));
+        BufferedImage hollowed = shots.get(40);
+        assertTrue(count(hollowed, 0xFF010000) > 427 * 240 / 3, "red tint over the background");
+        int bottomText = hollowed.getRGB(10, 217);
+        assertTrue(bottomText != 0xFF010000 && bottomText != 0xFF000000, "bottom message from 0.3");
+    }
+
+    @Test
+    void loadingOverlayDarkensAndDrawsItsOwnBarAndText() throws Exception {
+        BufferedImage shot = shots(gameDir, Session.run(gameDir, "reload", "screenshot")).get(0);
+        assertTrue(count(shot, 0xFF491C14) > 427 * 240 / 2, "background under the final dark layer");
+        assertTrue(count(shot, 0xFF0A0A0A) > 100, "the fake progress bar");
+        assertTrue(count(shot, 0xFF5F0000) > 50, "the dark red loading text");
+    }
+
+    @Test
+    void deathScreenGetsTheSubstituteTitleAndRenamedRespawnButtonWhenHollowed() throws Exception {
+        List<String> lines = new ArrayList<>(List.of("die", "screenshot", "respawn", "/hollowed hollowing add 0.78",
+                "tick 100"));
+        lines.addAll(repeat(36, "die", "screenshot", "respawn"));
+        List<BufferedImage> shots = shots(gameDir, Session.run(gameDir, lines.toArray(String[]::new)));
+        assertEquals(0, count(shots.get(0), 0xFFAA0000));
+        assertEquals(7, respawnLabelLength(shots.get(0)));
+        List<BufferedImage> hollowed = shots.subList(1, shots.size());
+        assertTrue(hollowed.stream().anyMatch(s -> count(s, 0xFFAA0000) > 100), "a substitute title");
+        assertTrue(hollowed.stream().anyMatch(s -> List.of(4, 5, 6, 8).contains(respawnLabelLength(s))),
+                "a renamed respawn button");
+    }
+
+    @Test
+    void inventoryShowsGhostSlotsAndBoxShadowsWhenHollowed() throws Exception {
+        List<BufferedImage> shots = shots(gameDir, Session.run(gameDir, "screen inventory", "screenshot",
+                "screen none", "/hollowed hollowing add 0.9", "tick 100", "screen inventory", "screenshot"));
+        assertEquals(0, reddishSlots(shots.get(0)));
+        assertEquals(0xFFC6C6C6, shots.get(0).getRGB(126, 38));
+        assertTrue(reddishSlots(shots.get(1)) >= 10, "ghost and outlined slots");
+        int box = Stream.of(60, 100, 150).mapToInt(y -> shots.get(1).getRGB(127, y) >> 16 & 0xFF).max().getAsInt();
+        assertTrue((shots.get(1).getRGB(126, 38) >> 16 & 0xFF) < box * 0.8, "corner shadow in the box");
+    }
+
+    @Test
+    void everyScreenGetsNoiseFromFifteenPercentAndCornerShadowsFromHalf() throws Exception {
+        List<BufferedImage> shots = shots(gameDir, Session.run(gameDir, "/hollowed hollowing add 0.1", "tick 100",
+                "screen inventory", "screenshot", "screen none", "/hollowed hollowing add 0.05", "tick 100",
+                "screen inventory", "screenshot", "screen none", "/hollowed hollowing add 0.35", "tick 100",
+                "screen inventory", "screenshot"));
+        assertEquals(0xFF000000, shots.get(0).getRGB(60, 120));
+        assertEquals(0xFF030303, shots.get(1).getRGB(60, 120), "noise from 0.15");
+        assertEquals(shots.get(1).getRGB(60, 120), shots.get(1).getRGB(6, 6));
+        int noise = shots.get(2).getRGB(60, 120) >> 8 & 0xFF, corner = shots.get(2).getRGB(6, 6) >> 8 & 0xFF;
+        assertTrue(noise >= 9 && corner <= 6, "stronger noise, and corner shadows from 0.5");
+    }
+
+    @Test
+    void screenshotsAreAlteredFromFortyFivePercentSubtlyThenPlainly() throws Exception {
+        List<String> lines = new ArrayList<>(List.of("/hollowed hollowing add 0.44", "tick 100"));
+        lines.addAll(repeat(20, "reload", "screenshot"));
+        lines.addAll(List.of("/hollowed hollowing add 0.08", "tick 100"));
+        lines.addAll(repeat(40, "reload", "screenshot"));
+        lines.addAll(List.of("/hollowed hollowing add 0.5", "tick 100"));
+        lines.addAll(repeat(40, "reload", "screenshot"));
+        List<BufferedImage> shots = shots(gameDir, Session.run(gameDir, lines.toArray(String[]::new)));
+        List<int[]> below = shots.subList(0, 20).stream().map(ClientScreensTest::alteration).toList();
+        List<int[]> tier1 = shots.subList(20, 60).stream().map(ClientScreensTest::alteration).toList();
+        List<int[]> tier3 = shots.subList(60, 100).stream().map(ClientScreensTest::alteration).toList();
+        assertTrue(below.stream().allMatch(a -> a[0] == 0), "never altered below 0.45");
+        assertTrue(tier1.stream().anyMatch(a -> a[0] > 0), "some altered at 0.52");
+        assertTrue(tier1.stream().allMatch(a -> a[1] <= 6), "only subtly at 0.52");
+        assertTrue(tier3.stream().anyMatch(a -> a[1] >= 10), "plainly at 0.82");
+    }
+
+    @Test
+    void watcherAndTheHollowAreDrawnByTheirRenderersInTheDark() throws Exception {
+        List<String> lines = new ArrayList<>(List.of("/hollowed trigger watcherclose"));
+        lines.addAll(repeat(3, "look 0 0", "/hollowed effect hollow", "look 180 0", "tick 1", "screenshot"));
+        List<BufferedImage> shots = shots(gameDir, Session.run(gameDir, lines.toArray(String[]::new)));
+        assertTrue(shots.stream().anyMatch(s -> count(s, 0xFF0F0F0F) > 50), "the watcher, white at light 0");
+        assertTrue(shots.stream().anyMatch(s -> {
+            int centre = s.getRGB(213, 130);
+            return centre == 0xFF0F0000 || centre == 0xFF000F0F;
+        }), "The Hollow ahead, red or its cyan glitch at light 0");
+    }
+
+    /** {rows with a few changed pixels, largest change of a channel} against the overlay's background. */
+    private static int[] alteration(BufferedImage shot) {
+        int rows = 0, largest = 0;
+        for (int y = 16; y < 170; y++) {
+            int changed = 0, change = 0;
+            for (int x = 4; x < shot.getWidth(); x++) {
+                int c = shot.getRGB(x, y);
+                if (c != 0xFF491C14) {
+                    changed++;
+                    change = Math.max(change, Math.max(Math.abs((c >> 16 & 0xFF) - 0x49),
+                            Math.max(Math.abs((c >> 8 & 0xFF) - 0x1C), Math.abs((c & 0xFF) - 0x14))));
+                }
+            }
+            if (changed > 0 && changed < 350) {
+                rows++;
+                largest = Math.max(largest, change);
+            }
+        }
+        return new int[] {rows, largest};
+    }
+
+    /** HollowedTitleScreenMixin's splash reaches further right than TitleScreenMixin's. */
+    private static boolean hollowSplash(BufferedImage shot) {
+        for (int y = 66; y < 80; y++) {
+            for (int x = 365; x < 400; x++) {
+                if (shot.getRGB(x, y) == 0xFF8B0000) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static int respawnLabelLength(BufferedImage shot) {
+        int first = -1, last = -1;
+        for (int x = 113; x < 313; x++) {
+            if (shot.getRGB(x, 140) == 0xFFFFFFFF) {
+                last = x;
+                first = first < 0 ? x : first;
+            }
+        }
+        return first < 0 ? 0 : (last - first + 2) / 6;
+    }
+
+    private static int reddishSlots(BufferedImage shot) {
+        int reddish = 0;
+        for (int row = 0; row < 4; row++) {
+            for (int column = 0; column < 9; column++) {
+                int c = shot.getRGB(125 + 8 + 18 * column + 8, 37 + 84 + 18 * row + (row == 3 ? 4 : 0) + 8);
+                reddish += (c >> 16 & 0xFF) > (c >> 8 & 0xFF) + 8 ? 1 : 0;
+            }
+        }
+        return reddish;
+    }
+
+    static List<BufferedImage> shots(Path gameDir, String log) throws IOException {
+        List<BufferedImage> shots = new ArrayList<>();
+        Matcher saved = Pattern.compile("Saved screenshot as (\\S+)").matcher(log);
+        while (saved.find()) {
+            shots.add(ImageIO.read(gameDir.resolve("screenshots").resolve(saved.group(1)).toFile()));
+        }
+        return shots;
+    }
+
+    static int count(BufferedImage shot, int argb) {
+        return (int) Arrays.stream(shot.getRGB(0, 0, shot.getWidth(), shot.getHeight(), null, 0, shot.getWidth()))
+                .filter(c -> c == argb).count();
+    }
+
+    static int count(String log, String line) {
+        return log.split(Pattern.quote(line), -1).length - 1;
+    }
+
+    static List<String> repeat(int times, String... lines) {
+        List<String> all = new ArrayList<>();
+        Collections.nCopies(times, List.of(lines)).forEach(all::addAll);
+        return all;
+    }
+}
