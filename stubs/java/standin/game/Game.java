@@ -257,6 +257,7 @@ public final class Game {
                 }
                 default -> null;
             });
+            case "reload" -> client.reloadResources();
             case "key" -> client.pressKey();
             case "screenshot" -> client.screenshot();
             case "task" -> standin.Tasks.LIST.get(Integer.parseInt(words[1])).accept(server);
