@@ -85,11 +85,13 @@ class ClientScreensTest {
                 "screen inventory", "screenshot", "screen none", "/hollowed hollowing add 0.05", "tick 100",
                 "screen inventory", "screenshot", "screen none", "/hollowed hollowing add 0.35", "tick 100",
                 "screen inventory", "screenshot"));
-        assertEquals(0xFF000000, shots.get(0).getRGB(60, 120));
-        assertEquals(0xFF030303, shots.get(1).getRGB(60, 120), "noise from 0.15");
-        assertEquals(shots.get(1).getRGB(60, 120), shots.get(1).getRGB(6, 6));
+        // Over the world's grass (centre) and sky (corner), green channels 0x8C and 0xA7.
+        assertEquals(0xFF5D8C3A, shots.get(0).getRGB(60, 120));
+        assertTrue((shots.get(1).getRGB(60, 120) >> 8 & 0xFF) > 0x8C, "noise from 0.15");
+        assertTrue((shots.get(1).getRGB(6, 6) >> 8 & 0xFF) >= 0xA7, "no corner shadow below 0.5");
         int noise = shots.get(2).getRGB(60, 120) >> 8 & 0xFF, corner = shots.get(2).getRGB(6, 6) >> 8 & 0xFF;
-        assertTrue(noise >= 9 && corner <= 6, "stronger noise, and corner shadows from 0.5");
+        assertTrue(noise > (shots.get(1).getRGB(60, 120) >> 8 & 0xFF) && corner < 0xA7 - 20,
+                "stronger noise, and corner shadows from 0.5");
     }
 
     @Test

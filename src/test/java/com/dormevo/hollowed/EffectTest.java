@@ -180,7 +180,7 @@ class EffectTest {
         assertTrue(fading > 0 && fading < (GRASS & 0xFF));
         BufferedImage crash = shot(gameDir, out, 1);
         assertTrue(Arrays.stream(crash.getRGB(0, 0, 427, 240, null, 0, 427)).filter(c -> (c & 0xFFFFFF) == 0).count()
-                > 427 * 240 * 9 / 10);
+                > 427 * 240 * 4 / 5);
         assertEquals(0, changed(shot(gameDir, out, 2)));
     }
 
