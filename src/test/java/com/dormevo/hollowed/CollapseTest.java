@@ -1,7 +1,6 @@
 package com.dormevo.hollowed;
 
 import static com.dormevo.hollowed.EffectTest.blue;
-import static com.dormevo.hollowed.EffectTest.play;
 import static com.dormevo.hollowed.EffectTest.shot;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -34,7 +33,7 @@ class CollapseTest {
 
     @Test
     void collapseRunsToTheDisconnectAndTheWorldStaysCollapsed() throws Exception {
-        String out = play(gameDir, "/hollowed collapse start", "/hollowed collapse status", "/hollowed hollowing add 1",
+        String out = Session.run(gameDir, "/hollowed collapse start", "/hollowed collapse status", "/hollowed hollowing add 1",
                 "/hollowed collapse start", "tick 2500", "await [disconnect]", "/hollowed collapse status");
         inOrder(out, "Active: §aNo", "[CRITICAL] WORLD COLLAPSE INITIATED", "[packet] hollowed:collapse_start",
                 "[title] WORLD INTEGRITY FAILING", "[subtitle] Something terrible is happening.", "hollowed:silence",
@@ -67,7 +66,7 @@ class CollapseTest {
 
     @Test
     void phaseAndStopCommandsChangeOnlyTheClientOverlays() throws Exception {
-        String out = play(gameDir, "/hollowed hollowing add 1", "/hollowed effect vignette 0",
+        String out = Session.run(gameDir, "/hollowed hollowing add 1", "/hollowed effect vignette 0",
                 "/hollowed effect glitch 0", "tick 60", "/hollowed collapse phase 6", "tick 1", "screenshot",
                 "/hollowed collapse phase 5", "tick 1", "screenshot", "/hollowed collapse stop", "tick 1", "screenshot",
                 "/hollowed collapse status");
@@ -82,7 +81,7 @@ class CollapseTest {
 
     @Test
     void phasesComeEveryFiveHundredTicksAndPhaseFiveSwapsSampledDirt() throws Exception {
-        String[] phases = play(gameDir, "/hollowed hollowing add 1", "tick 2500")
+        String[] phases = Session.run(gameDir, "/hollowed hollowing add 1", "tick 2500")
                 .split("\\[packet] hollowed:collapse_(start|phase \\d+)\n");
         // The other systems that pulse or tear wait out cooldowns longer than this run.
         int[] pulses = {0, 9, 13, 25, 50};

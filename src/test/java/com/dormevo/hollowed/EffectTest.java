@@ -5,17 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Deque;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,7 +16,6 @@ import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import standin.loader.Launch;
 
 class EffectTest {
     static final int SKY = 0x78A7FF;
@@ -31,61 +23,6 @@ class EffectTest {
 
     @TempDir
     Path gameDir;
-
-    /**
-     * Session.run with waits: "pause <ms>" once every line before it has run (the game answers the unknown
-     * line "markN." when it gets there); "await <text>" until the output holds the text, 60 s at most.
-     */
-    static String play(Path dir, String... lines) throws Exception {
-        StringBuffer seen = new StringBuffer();
-        Deque<String> todo = new ArrayDeque<>(List.of(lines));
-        todo.add("quit");
-        int[] marks = {0};
-        BufferedReader in = new BufferedReader(Reader.nullReader()) {
-            @Override
-            public String readLine() {
-                String line = todo.poll();
-                if (line == null || !line.matches("(pause|wait|await) .*")) {
-                    return line;
-                }
-                String[] w = line.split(" ", 2);
-                try {
-                    if (w[0].equals("pause")) {
-                        String mark = "mark" + ++marks[0] + ".";
-                        todo.push("wait " + w[1]);
-                        todo.push("await Unknown line: " + mark);
-                        return mark;
-                    } else if (w[0].equals("wait")) {
-                        Thread.sleep(Long.parseLong(w[1]));
-                    } else {
-                        for (long end = System.nanoTime() + 60_000_000_000L; !seen.toString().contains(w[1])
-                                && System.nanoTime() < end; ) {
-                            Thread.sleep(50);
-                        }
-                    }
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-                return "";
-            }
-        };
-        return Session.capture(() -> {
-            PrintStream out = System.out;
-            System.setOut(new PrintStream(new OutputStream() {
-                @Override
-                public void write(int b) {
-                    write(new byte[] {(byte) b}, 0, 1);
-                }
-
-                @Override
-                public void write(byte[] b, int off, int len) {
-                    out.write(b, off, len);
-                    seen.append(new String(b, off, len, StandardCharsets.UTF_8));
-                }
-            }, true, StandardCharsets.UTF_8));
-            Launch.launch(new String[] {"--gameDir", dir.toString()}, in);
-        });
-    }
 
     /** The n-th screenshot the output names, as RGB without alpha. */
     static BufferedImage shot(Path dir, String out, int n) throws IOException {
@@ -128,9 +65,9 @@ class EffectTest {
         // The breath swells and fades with the clock (to nothing for about 0.4 s in 2.1 s), and the
         // server turns it off every 20 ticks below 0.55: sample it six times over 2.4 s.
         for (int i = 0; i < 6; i++) {
-            lines.addAll(List.of("/hollowed effect breath 1", "tick 1", "screenshot", "pause 400"));
+            lines.addAll(List.of("/hollowed effect breath 1", "tick 1", "screenshot", "wait 0.4"));
         }
-        String out = play(gameDir, lines.toArray(String[]::new));
+        String out = Session.run(gameDir, lines.toArray(String[]::new));
         for (String packet : new String[] {"vignette", "sky_corruption", "distortion", "glitch_intensity", "screen_tear",
                 "glitch_pulse", "silence", "breath"}) {
             assertTrue(out.contains("[packet] hollowed:" + packet), packet);
@@ -172,7 +109,7 @@ class EffectTest {
 
     @Test
     void fakeCrashCoversTheScreenUntilAKeyIsPressed() throws Exception {
-        String out = play(gameDir, "/hollowed effect fakecrash", "tick 30", "screenshot", "tick 30", "screenshot",
+        String out = Session.run(gameDir, "/hollowed effect fakecrash", "tick 30", "screenshot", "tick 30", "screenshot",
                 "key", "tick 1", "screenshot");
         assertTrue(out.contains("[packet] hollowed:fake_crash"));
         assertTrue(out.contains("Press any key to exit fake crash screen"));
@@ -186,7 +123,7 @@ class EffectTest {
 
     @Test
     void silenceDropsEverySoundUntilItEnds() throws Exception {
-        String out = play(gameDir, "/hollowed effect silence 1", "tick 1", "/hollowed trigger wrongsound",
+        String out = Session.run(gameDir, "/hollowed effect silence 1", "tick 1", "/hollowed trigger wrongsound",
                 "/hollowed trigger fakedamage", "tick 1", "/hollowed effect silence 0", "tick 1",
                 "/hollowed trigger fakedamage");
         assertEquals(1, out.split("\\[sound\\]", -1).length - 1);
@@ -195,14 +132,14 @@ class EffectTest {
 
     @Test
     void falsePresenceIsDrawnWhereTheServerPutsIt() throws Exception {
-        String out = play(gameDir, "/hollowed trigger falsepresence", "look 15 0", "tick 1", "screenshot");
+        String out = Session.run(gameDir, "/hollowed trigger falsepresence", "look 15 0", "tick 1", "screenshot");
         BufferedImage frame = shot(gameDir, out, 0);
         assertTrue(Math.min(blue(frame, 343, 115), blue(frame, 11, 115)) < 255);
     }
 
     @Test
     void vignetteEasesInFasterThanOutAndTimersRunOut() throws Exception {
-        String out = play(gameDir, "/hollowed effect vignette 1", "tick 10", "screenshot", "tick 50",
+        String out = Session.run(gameDir, "/hollowed effect vignette 1", "tick 10", "screenshot", "tick 50",
                 "/hollowed effect vignette 0", "tick 10", "screenshot", "tick 100", "/hollowed effect distortion 1 30",
                 "/hollowed effect screentear", "/hollowed effect glitchpulse", "/hollowed trigger fakedamage", "tick 1",
                 "screenshot", "tick 40", "screenshot");

@@ -1,7 +1,6 @@
 package com.dormevo.hollowed;
 
 import static com.dormevo.hollowed.CollapseTest.inOrder;
-import static com.dormevo.hollowed.EffectTest.play;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -15,7 +14,7 @@ class HollowTest {
 
     @Test
     void summonedHollowHauntsPushesBackSaysGoodbyeAndVanishes() throws Exception {
-        String out = play(gameDir, "/hollowed effect hollow", "tp 0.5 -60 -13.5", "tick 20", "tp 0.5 -60 0.5",
+        String out = Session.run(gameDir, "/hollowed effect hollow", "tp 0.5 -60 -13.5", "tick 20", "tp 0.5 -60 0.5",
                 "tick 3600", "await And we will.", "tick 1");
         inOrder(out, "[entity+] hollowed:the_hollow at 0, -60, -15", "The Hollow has been summoned!",
                 "[packet] hollowed:vignette", "[packet] hollowed:glitch_intensity", "[packet] hollowed:damage_flash",

@@ -3,10 +3,7 @@ package com.dormevo.hollowed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,30 +13,10 @@ import java.util.zip.GZIPInputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import standin.loader.Launch;
 
 class HollowingTest {
     @TempDir
     Path gameDir;
-
-    /** A session with these options whose input ends waitMs after its last line, for lines sent by sleeping threads. */
-    static String launch(long waitMs, String[] args, String... lines) throws Exception {
-        BufferedReader in = new BufferedReader(new StringReader(String.join("\n", lines))) {
-            @Override
-            public String readLine() throws IOException {
-                String line = super.readLine();
-                if (line == null) {
-                    try {
-                        Thread.sleep(waitMs);
-                    } catch (InterruptedException e) {
-                        throw new IOException(e);
-                    }
-                }
-                return line;
-            }
-        };
-        return Session.capture(() -> Launch.launch(args, in));
-    }
 
     static int count(String text, String part) {
         return text.split(Pattern.quote(part), -1).length - 1;
@@ -47,10 +24,10 @@ class HollowingTest {
 
     @Test
     void commandsAnswerAndSetHoldsTheValue() throws Exception {
-        String out = launch(4000, new String[] {"--gameDir", gameDir.toString()}, "/hollowed help",
+        String out = Session.run(gameDir, "/hollowed help",
                 "/hollowed hollowing set 0.6", "/hollowed hollowing set 0.3", "/hollowed hollowing add 0.1",
                 "/hollowed hollowing reset", "/hollowed hollowing get", "/hollowed status", "/hollowed debug",
-                "/hollowed test quick", "/hollowed test full");
+                "/hollowed test quick", "/hollowed test full", "wait 4");
         assertTrue(out.contains("=== HOLLOWED DEV COMMANDS ==="));
         assertTrue(out.contains("Added 0.1. New value: 0.4000"));
         assertTrue(out.contains("Hollowing reset to 0 (client-side)\n"));

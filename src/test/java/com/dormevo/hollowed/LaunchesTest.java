@@ -22,7 +22,7 @@ class LaunchesTest {
 
     @Test
     void joinAsksTheLanguageWelcomesBackAndMarksTheWorld() throws Exception {
-        String first = HollowingTest.launch(0, new String[] {"--gameDir", gameDir.toString(), "--lang", "de_de"},
+        String first = Session.runWith(gameDir, List.of("--lang", "de_de"),
                 "tick 5", "/hollowed debug", "/hollowed hollowing set 0.8");
         assertTrue(first.contains("Language: de\n"));
         String second = Session.run(gameDir, "tick 60");

@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.Reader;
-import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -46,19 +45,17 @@ final class Session {
     }
 
     static String runAs(Path gameDir, String username, String... lines) throws Exception {
-        String input = String.join("\n", lines) + "\nquit\n";
-        return capture(() -> Launch.launch(new String[] {"--gameDir", gameDir.toString(), "--username", username},
-                new BufferedReader(new StringReader(input))));
+        return runWith(gameDir, List.of("--username", username), lines);
     }
 
     static String run(Path gameDir, String... lines) throws Exception {
-        return runAs(gameDir, "hollow_dev", lines);
+        return runWith(gameDir, List.of(), lines);
     }
 
     /**
-     * Like run, with more launch options (e.g. "--lang", "de_de"). While the game ticks in real time, a line
-     * "wait <ms>" holds back the lines after it that long, and "await <text>|<text>..." until one of the texts
-     * is printed anew (10 s at most).
+     * Like run, with more launch options (e.g. "--lang", "de_de"). A line "await <text>|<text>..." holds back the
+     * lines after it until one of the texts is printed anew (60 s at most); the game's own "wait <seconds>" lets
+     * real time pass once the lines before it have run.
      */
     static String runWith(Path gameDir, List<String> options, String... lines) throws Exception {
         Iterator<String> it = Stream.concat(Arrays.stream(lines), Stream.of("quit")).iterator();
@@ -66,15 +63,14 @@ final class Session {
             @Override
             public String readLine() {
                 String line = it.hasNext() ? it.next() : null;
-                boolean await = line != null && line.startsWith("await ");
-                if (!await && (line == null || !line.startsWith("wait "))) {
+                if (line == null || !line.startsWith("await ")) {
                     return line;
                 }
                 int from = captured.toString(StandardCharsets.UTF_8).length();
-                long end = System.currentTimeMillis() + (await ? 10_000 : Long.parseLong(line.substring(5)));
+                long end = System.currentTimeMillis() + 60_000;
                 try {
-                    while (System.currentTimeMillis() < end && !(await && Arrays.stream(line.substring(6).split("\\|"))
-                            .anyMatch(text -> captured.toString(StandardCharsets.UTF_8).indexOf(text, from) >= 0))) {
+                    while (System.currentTimeMillis() < end && Arrays.stream(line.substring(6).split("\\|"))
+                            .noneMatch(text -> captured.toString(StandardCharsets.UTF_8).indexOf(text, from) >= 0)) {
                         Thread.sleep(20);
                     }
                 } catch (InterruptedException e) {
@@ -83,8 +79,7 @@ final class Session {
                 return "";
             }
         };
-        String[] args = Stream.concat(Stream.of("--gameDir", gameDir.toString(), "--username", "hollow_dev"),
-                options.stream()).toArray(String[]::new);
+        String[] args = Stream.concat(Stream.of("--gameDir", gameDir.toString()), options.stream()).toArray(String[]::new);
         return capture(() -> Launch.launch(args, in));
     }
 

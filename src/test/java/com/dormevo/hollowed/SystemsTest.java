@@ -27,7 +27,7 @@ class SystemsTest {
     Path gameDir;
 
     static String run(Path gameDir, Object... lines) throws Exception {
-        return Session.runWith(gameDir, List.of(), seq(lines));
+        return Session.run(gameDir, seq(lines));
     }
 
     /** Typed lines, from lines and arrays of them. */
@@ -230,7 +230,7 @@ class SystemsTest {
     @Test
     void metaHorrorLogsOnStartAndStopAndLeavesItsFile() throws Exception {
         String out = run(gameDir, HIGH, repeat(150, "getMetaHorror", "onServerStart", true),
-                repeat(40, "getMetaHorror", "onServerStop", true), "wait 6000");
+                repeat(40, "getMetaHorror", "onServerStop", true), "wait 6");
         // One start in five logs (5 s later), one stop in three at 0.5 and more.
         assertTrue(Pattern.compile("INFO hollowed -     watching    \n").matcher(out).results().count() >= 5, out);
         assertTrue(out.contains("INFO hollowed -     leaving so soon?    \n"));
