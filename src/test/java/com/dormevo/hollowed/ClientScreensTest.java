@@ -109,6 +109,8 @@ class ClientScreensTest {
         assertTrue(below.stream().allMatch(a -> a[0] == 0), "never altered below 0.45");
         assertTrue(tier1.stream().anyMatch(a -> a[0] > 0), "some altered at 0.52");
         assertTrue(tier1.stream().allMatch(a -> a[1] <= 6), "only subtly at 0.52");
+        assertTrue(shots.subList(0, 60).stream().allMatch(shot -> Arrays.stream(shot.getRGB(4, 16, 423, 154, null, 0, 423))
+                .allMatch(c -> (c & 0xFF) <= 0x14)), "tinted red, never blue: the image's pixels are ABGR");
         assertTrue(tier3.stream().anyMatch(a -> a[1] >= 10), "plainly at 0.82");
     }
 

@@ -286,7 +286,7 @@ public class ScreenshotRecorderMixin {
                         int px = x - eyeSpacing / 2 + ex;
                         int py = y + ey;
                         if (px >= 0 && px < width && py >= 0 && py < height) {
-                            image.method_4305(px, py, 0xFF200000); // Roșu întunecat
+                            image.method_4305(px, py, 0xFF000020); // Roșu întunecat (ABGR)
                         }
                     }
                 }
@@ -297,7 +297,7 @@ public class ScreenshotRecorderMixin {
                         int px = x + eyeSpacing / 2 + ex;
                         int py = y + ey;
                         if (px >= 0 && px < width && py >= 0 && py < height) {
-                            image.method_4305(px, py, 0xFF200000);
+                            image.method_4305(px, py, 0xFF000020);
                         }
                     }
                 }
@@ -324,13 +324,13 @@ public class ScreenshotRecorderMixin {
                     int srcX = (x + offset + width) % width;
                     int color = image.method_4315(srcX, y + ly);
 
-                    // Slightly red tint
-                    int r = Math.min(255, (color >> 16 & 0xFF) + 30);
+                    // Slightly red tint (the image's pixels are ABGR)
+                    int r = Math.min(255, (color & 0xFF) + 30);
                     int g = (color >> 8) & 0xFF;
-                    int b = color & 0xFF;
+                    int b = color >> 16 & 0xFF;
                     int alpha = (color >> 24) & 0xFF;
 
-                    image.method_4305(x, y + ly, alpha << 24 | (r << 16) | (g << 8) | b);
+                    image.method_4305(x, y + ly, alpha << 24 | (b << 16) | (g << 8) | r);
                 }
             }
         }
@@ -396,9 +396,9 @@ public class ScreenshotRecorderMixin {
                     // Tentă foarte slabă, mai puternică spre centru
                     float intensity = (1.0F - dist) * 0.05F;
                     int color = image.method_4315(px, py);
-                    int r = color >> 16 & 0xFF;
+                    int r = color & 0xFF;
                     int g = color >> 8 & 0xFF;
-                    int b = color & 0xFF;
+                    int b = color >> 16 & 0xFF;
                     int alpha = color >> 24 & 0xFF;
 
                     // Mai mult roșu, puțin mai puțin verde și albastru
@@ -406,7 +406,7 @@ public class ScreenshotRecorderMixin {
                     g = Math.max(0, g - (int) (10 * intensity));
                     b = Math.max(0, b - (int) (10 * intensity));
 
-                    image.method_4305(px, py, alpha << 24 | (r << 16) | (g << 8) | b);
+                    image.method_4305(px, py, alpha << 24 | (b << 16) | (g << 8) | r);
                 }
             }
         }
