@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -291,8 +290,7 @@ class AnomalyTriggerTest {
     void soundControllerPlaysAmbientAndFalseSoundsPastItsThresholds() throws Exception {
         // Silence drops what the client plays: the jukebox goes first (MusicDiscCorruption silences near it),
         // and the stare and absence, which silence too, are off.
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/hollowed.json"), "{\"stareEnabled\": false, \"absenceEnabled\": false}");
+        Session.config(gameDir, "{\"stareEnabled\": false, \"absenceEnabled\": false}");
         List<String> out = run(gameDir, "break -3 -60 3", "/hollowed hollowing add 0.5", "look 0 0", "tick 2700");
         assertTrue(out.stream().anyMatch(l -> l.matches("\\[sound\\] hollowed:ambient_(drone|whisper) at 0.5, -60.0, 0.5")));
         String step = out.stream().filter(l -> l.matches("\\[sound\\] hollowed:false_(step|breath) at .*")).findFirst().get();

@@ -70,8 +70,7 @@ class HollowingTest {
     @Test
     void gainIsDampedByTheValueBeforeItAndCappedAtOne() throws Exception {
         // With enabled false no system can add its own gain between the typed lines.
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/hollowed.json"), "{\"enabled\": false}");
+        Session.config(gameDir, "{\"enabled\": false}");
         String out = Session.run(gameDir, "/hollowed hollowing set 0.45", "/hollowed hollowing add 0.1",
                 "/hollowed hollowing set 0.5", "/hollowed hollowing add 0.1", "/hollowed hollowing set 0.7",
                 "/hollowed hollowing add 0.1", "/hollowed hollowing set 0.85", "/hollowed hollowing add 0.1",

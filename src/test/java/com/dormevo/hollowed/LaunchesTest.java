@@ -51,8 +51,7 @@ class LaunchesTest {
 
     @Test
     void settingsTakeEffect() throws Exception {
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/hollowed.json"), "{\"hollowingMultiplier\": 2.0, \"enabled\": false}");
+        Session.config(gameDir, "{\"hollowingMultiplier\": 2.0, \"enabled\": false}");
         String out = Session.run(gameDir, "kill zombie", "tick 100", "/hollowed hollowing get");
         assertTrue(out.contains("Current hollowing: 0.0100"));
         assertFalse(out.contains("[packet] hollowed:breath"));

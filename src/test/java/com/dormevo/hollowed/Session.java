@@ -2,10 +2,12 @@ package com.dormevo.hollowed;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.io.Reader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -46,6 +48,12 @@ final class Session {
 
     static String runAs(Path gameDir, String username, String... lines) throws Exception {
         return runWith(gameDir, List.of("--username", username), lines);
+    }
+
+    /** Writes the game directory's config/hollowed.json before a launch; settings left out keep their defaults. */
+    static void config(Path gameDir, String json) throws IOException {
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/hollowed.json"), json);
     }
 
     static String run(Path gameDir, String... lines) throws Exception {
