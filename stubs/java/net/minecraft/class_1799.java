@@ -88,6 +88,6 @@ public final class class_1799 {
 
     @Override
     public String toString() {
-        return method_7947() + " " + item;
+        return method_7947() + " " + item + (customName != null ? " \"" + customName.getString() + "\"" : "");
     }
 }

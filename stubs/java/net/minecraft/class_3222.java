@@ -26,8 +26,7 @@ public class class_3222 extends class_1657 {
         super.method_5773();
         for (int i = 0; i < shownSlots.length; i++) {
             class_1799 stack = method_31548().method_5438(i);
-            String shown = stack.method_7960() ? "empty"
-                    : stack + (stack.method_7938() ? " \"" + stack.method_7964().getString() + "\"" : "");
+            String shown = stack.method_7960() ? "empty" : stack.toString();
             if (shownSlots[i] != null && !shown.equals(shownSlots[i])) {
                 standin.Console.print("slot", i + ": " + shownSlots[i] + " -> " + shown);
             }
@@ -48,7 +47,7 @@ public class class_3222 extends class_1657 {
             return false;
         }
         field_13974.gameMode = gameMode;
-        standin.Console.print("gamemode", gameMode.toString());
+        standin.Console.print("gamemode", gameMode.getName());
         return true;
     }
 

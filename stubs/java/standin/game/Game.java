@@ -120,7 +120,10 @@ public final class Game {
         return fallback;
     }
 
-    /** One tick each 50 ms; the typed lines run between ticks, on the same thread. */
+    /**
+     * One tick each 50 ms; the typed lines run between ticks, on the same thread, even while the ticks run late.
+     * A line's own time is not owed as ticks afterwards. A disconnect ends the session as quit does.
+     */
     private void loop(BlockingQueue<String> lines) throws Exception {
         server.setThread(Thread.currentThread());
         long next = System.nanoTime();
@@ -129,20 +132,24 @@ public final class Game {
             if (next < waitUntil) {
                 Thread.sleep(Math.max(0, wait / 1_000_000));
             }
-            String line = next < waitUntil || wait <= 0 ? null : lines.poll(wait, TimeUnit.NANOSECONDS);
+            String line = next < waitUntil ? null : lines.poll(Math.max(0, wait), TimeUnit.NANOSECONDS);
             if (line == null) {
                 tick();
                 next += 50_000_000L;
-                continue;
-            }
-            if (line.equals(END) || line.trim().equals("quit")) {
+            } else if (line.equals(END) || line.trim().equals("quit")) {
                 quit();
                 return;
+            } else {
+                try {
+                    handle(line.trim());
+                } catch (RuntimeException e) {
+                    Console.print("error", e.toString());
+                }
+                next = Math.max(next, System.nanoTime());
             }
-            try {
-                handle(line.trim());
-            } catch (RuntimeException e) {
-                Console.print("error", e.toString());
+            if (player.method_14239()) {
+                quit();
+                return;
             }
         }
     }
@@ -179,14 +186,14 @@ public final class Game {
             case "" -> {
             }
             case "tick" -> {
-                for (int i = Integer.parseInt(words[1]); i > 0; i--) {
+                for (int i = Integer.parseInt(words[1]); i > 0 && !player.method_14239(); i--) {
                     tick();
                 }
             }
             case "wait" -> waitUntil = System.nanoTime() + (long) (Double.parseDouble(words[1]) * 1e9);
             case "entities" -> {
                 for (class_1297 entity : world.getEntities()) {
-                    if (entity != player) {
+                    if (entity != player && !entity.isRemoved()) {
                         Console.print("entity", class_7923.field_41177.getId(entity.method_5864()) + String.format(
                                 " at %.2f, %.2f, %.2f facing %.1f", entity.method_23317(), entity.method_23318(),
                                 entity.method_23321(), entity.method_36454())

@@ -195,7 +195,7 @@ class AnomalyTriggerTest {
 
     @Test
     void corruptionRenamesStacksThenPutsTheirNamesBack() throws Exception {
-        List<String> out = run(gameDir, "/hollowed trigger corruption", "tick 1", "wait 10.5");
+        List<String> out = run(gameDir, "/hollowed trigger corruption", "tick 1", "screen inventory", "wait 10.5");
         assertTrue(out.contains("[packet] hollowed:distortion 0.3 40"));
         List<String> slots = starting(out, "[slot] ");
         int renamed = slots.size() / 2;
@@ -203,6 +203,7 @@ class AnomalyTriggerTest {
         for (int i = 0; i < renamed; i++) {
             String[] change = slots.get(i).split(" -> ");
             assertTrue(change[1].startsWith(change[0].substring(change[0].indexOf(": ") + 2) + " \""));
+            assertTrue(starting(out, "[inventory] ").get(0).contains(change[1]));
             String[] back = slots.get(renamed + i).split(" -> ");
             assertEquals(change[1], back[0].substring(back[0].indexOf(": ") + 2));
             assertEquals(change[0].substring(change[0].indexOf(": ") + 2), back[1]);

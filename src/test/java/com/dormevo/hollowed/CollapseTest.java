@@ -40,9 +40,10 @@ class CollapseTest {
                 "[title] THE VOID SPREADS", "hollowed:glitch_pulse", "[title] REALITY FRACTURING", "hollowed:sky_corruption",
                 "[entity+] hollowed:watcher", "[title] THE WORLD DIES", "[effect] minecraft:blindness",
                 "[effect] minecraft:nausea", "[title] NO ESCAPE", "-> minecraft:soul_sand", "[effect] minecraft:darkness",
-                "[effect] minecraft:slowness", "[gamemode] ", "[chat] [ERROR] World file corrupted", "[chat] // Goodbye.",
+                "[effect] minecraft:slowness", "[gamemode] spectator", "[chat] [ERROR] World file corrupted", "[chat] // Goodbye.",
                 "[packet] hollowed:fake_crash", "level.dat corrupted", "[disconnect] \n\n§4§l--- FATAL ERROR ---", "// We are part of your game now.",
-                "Complete: §4YES - PERMANENT");
+                "HOLLOWED: Server stopping...", "[server] stopped");
+        assertFalse(out.contains("Complete: §4YES"));
         assertEquals(2, out.split("WORLD COLLAPSE INITIATED").length);
         assertTrue(out.contains("[FATAL] WORLD COLLAPSE COMPLETE"));
 
@@ -81,7 +82,7 @@ class CollapseTest {
 
     @Test
     void phasesComeEveryFiveHundredTicksAndPhaseFiveSwapsSampledDirt() throws Exception {
-        String[] phases = Session.run(gameDir, "/hollowed hollowing add 1", "tick 2500")
+        String[] phases = Session.run(gameDir, "tick 1", "/hollowed hollowing add 1", "tick 2500")
                 .split("\\[packet] hollowed:collapse_(start|phase \\d+)\n");
         // The other systems that pulse or tear wait out cooldowns longer than this run.
         int[] pulses = {0, 9, 13, 25, 50};
