@@ -2,24 +2,13 @@
 package net.minecraft;
 
 public enum class_124 {
-    field_1051("obfuscated"),
-    field_1054("yellow"),
-    field_1056("italic"),
-    field_1061("red"),
-    field_1063("dark_gray"),
-    field_1067("bold"),
-    field_1068("white"),
-    field_1079("dark_red"),
-    field_1080("gray");
-
-    private final String name;
-
-    class_124(String name) {
-        this.name = name;
-    }
-
-    /** Host-side: the lowercase name, for printing. */
-    public String getName() {
-        return name;
-    }
+    field_1051, // OBFUSCATED
+    field_1054, // YELLOW
+    field_1056, // ITALIC
+    field_1061, // RED
+    field_1063, // DARK_GRAY
+    field_1067, // BOLD
+    field_1068, // WHITE
+    field_1079, // DARK_RED
+    field_1080  // GRAY
 }

@@ -8,11 +8,6 @@ public class class_1291 {
         this.id = id;
     }
 
-    /** Host-side: the effect's id, e.g. "minecraft:blindness". */
-    public class_2960 getId() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return id.toString();

@@ -156,12 +156,10 @@ public class class_1297 implements class_1275, class_5568 {
                     (int) Math.floor(at.field_1350));
             class_2680 state = world.method_8320(pos);
             if (!state.method_26215() && (includeFluids || !state.isFluid())) {
-                return new class_3965(at, class_2350.field_11036, pos, false);
+                return new class_3965(pos, false);
             }
         }
-        class_243 end = new class_243(eye.field_1352 + look.field_1352 * maxDistance,
-                eye.field_1351 + look.field_1351 * maxDistance, eye.field_1350 + look.field_1350 * maxDistance);
-        return class_3965.createMissed(end, class_2350.field_11036, method_24515());
+        return new class_3965(method_24515(), true);
     }
 
     public boolean method_5805() {

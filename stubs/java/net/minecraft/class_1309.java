@@ -1,18 +1,11 @@
 // Stand-in for Minecraft's class_1309 (LivingEntity): not Minecraft's code.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class class_1309 extends class_1297 {
     public float field_6220;
     public float field_6259;
-    private float bodyYaw;
-    private float headYaw;
-    private float health = 20.0f;
     private class_1799 mainHand = class_1799.field_8037;
     private class_1799 offHand = class_1799.field_8037;
-    private final List<class_1293> effects = new ArrayList<>();
 
     public class_1309(class_1299<?> type, class_1937 world) {
         super(type, world);
@@ -33,32 +26,6 @@ public class class_1309 extends class_1297 {
         }
     }
 
-    @Override
-    public void method_5636(float bodyYaw) {
-        this.bodyYaw = bodyYaw;
-    }
-
-    @Override
-    public void method_5847(float headYaw) {
-        this.headYaw = headYaw;
-    }
-
-    public float getBodyYaw() {
-        return bodyYaw;
-    }
-
-    public float getHeadYaw() {
-        return headYaw;
-    }
-
-    public float getHealth() {
-        return health;
-    }
-
-    public void setHealth(float health) {
-        this.health = health;
-    }
-
     public class_1799 method_6047() {
         return mainHand;
     }
@@ -76,18 +43,7 @@ public class class_1309 extends class_1297 {
     }
 
     public boolean method_6092(class_1293 effect) {
-        effects.add(effect);
         standin.Console.print("effect", effect.toString());
-        return true;
-    }
-
-    public List<class_1293> getEffects() {
-        return effects;
-    }
-
-    @Override
-    public boolean method_5643(class_1282 source, float amount) {
-        health -= amount;
         return true;
     }
 

@@ -8,11 +8,6 @@ public class class_1320 {
         this.id = id;
     }
 
-    /** Host-side: the attribute's id, e.g. "minecraft:generic.max_health". */
-    public class_2960 getId() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return id.toString();

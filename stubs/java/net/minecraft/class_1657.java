@@ -48,11 +48,6 @@ public abstract class class_1657 extends class_1309 {
         method_5814(pos.method_10263() + 0.5, pos.method_10264() + 0.6, pos.method_10260() + 0.5);
     }
 
-    @Nullable
-    public class_2338 getSleepingPosition() {
-        return sleepingPosition;
-    }
-
     /** Gets up onto the bed, unless something has moved the player out of it meanwhile. */
     public void method_7358(boolean skipSleepTimer, boolean updateSleepingPlayers) {
         if (sleepingPosition != null && method_24515().equals(sleepingPosition)) {

@@ -15,11 +15,6 @@ public final class class_1799 {
         this.count = count;
     }
 
-    /** getItem */
-    public class_1792 method_7909() {
-        return item;
-    }
-
     /** isEmpty */
     public boolean method_7960() {
         return this == field_8037 || item == class_1802.AIR || count <= 0;

@@ -28,7 +28,7 @@ public class class_2945 {
             }
         }
         LAST_IDS.put(entityClass, id);
-        return new class_2940<>(id, handler);
+        return new class_2940<>(id);
     }
 
     /** startTracking: a key can start once, with its default value. */

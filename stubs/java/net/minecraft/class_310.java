@@ -67,11 +67,6 @@ public class class_310 implements Executor {
         return soundManager;
     }
 
-    /** Host: the main framebuffer, the frame everything is drawn into. */
-    public class_276 getFramebuffer() {
-        return framebuffer;
-    }
-
     /** Queues the task for the start of the next client tick. */
     @Override
     public void execute(Runnable task) {

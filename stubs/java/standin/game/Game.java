@@ -246,13 +246,11 @@ public final class Game {
             case "wake" -> player.method_7358(false, true);
             case "die" -> {
                 class_1282 source = new class_1282("died", null);
-                player.setHealth(0);
                 Console.print("death", source.method_5506(player).getString());
                 ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(player, source);
                 client.method_1507(new class_418(source.method_5506(player), false));
             }
             case "respawn" -> {
-                player.setHealth(20);
                 player.method_20620(0.5, World.SPAWN_Y, 0.5);
                 client.method_1507(null);
             }

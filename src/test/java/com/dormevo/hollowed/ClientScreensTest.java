@@ -116,11 +116,12 @@ class ClientScreensTest {
 
     @Test
     void watcherAndTheHollowAreDrawnByTheirRenderersInTheDark() throws Exception {
-        List<String> lines = new ArrayList<>(List.of("/hollowed trigger watcherclose"));
-        lines.addAll(repeat(3, "look 0 0", "/hollowed effect hollow", "look 180 0", "tick 1", "screenshot"));
+        // The Hollow comes behind the player (-z), seen facing 180; then the watcher behind that (+z), seen facing 0.
+        List<String> lines = repeat(3, "look 0 0", "/hollowed effect hollow", "look 180 0", "tick 1", "screenshot");
+        lines.addAll(List.of("/hollowed trigger watcherclose", "look 0 0", "tick 1", "screenshot"));
         List<BufferedImage> shots = shots(gameDir, Session.run(gameDir, lines.toArray(String[]::new)));
-        assertTrue(shots.stream().anyMatch(s -> count(s, 0xFF0F0F0F) > 50), "the watcher, white at light 0");
-        assertTrue(shots.stream().anyMatch(s -> {
+        assertTrue(count(shots.get(3), 0xFF0F0F0F) > 50, "the watcher, white at light 0");
+        assertTrue(shots.subList(0, 3).stream().anyMatch(s -> {
             int centre = s.getRGB(213, 130);
             return centre == 0xFF0F0000 || centre == 0xFF000F0F;
         }), "The Hollow ahead, red or its cyan glitch at light 0");
