@@ -127,7 +127,7 @@ public final class Game {
     private void loop(BlockingQueue<String> lines) throws Exception {
         server.setThread(Thread.currentThread());
         long next = System.nanoTime();
-        while (true) {
+        while (!player.method_14239()) {
             long wait = next - System.nanoTime();
             if (next < waitUntil) {
                 Thread.sleep(Math.max(0, wait / 1_000_000));
@@ -137,8 +137,7 @@ public final class Game {
                 tick();
                 next += 50_000_000L;
             } else if (line.equals(END) || line.trim().equals("quit")) {
-                quit();
-                return;
+                break;
             } else {
                 try {
                     handle(line.trim());
@@ -147,11 +146,8 @@ public final class Game {
                 }
                 next = Math.max(next, System.nanoTime());
             }
-            if (player.method_14239()) {
-                quit();
-                return;
-            }
         }
+        quit();
     }
 
     private void tick() {

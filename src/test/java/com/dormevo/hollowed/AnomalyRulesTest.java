@@ -4,6 +4,8 @@ import static com.dormevo.hollowed.AnomalyTriggerTest.find;
 import static com.dormevo.hollowed.AnomalyTriggerTest.numbers;
 import static com.dormevo.hollowed.AnomalyTriggerTest.run;
 import static com.dormevo.hollowed.AnomalyTriggerTest.starting;
+import static com.dormevo.hollowed.SystemsTest.seq;
+import static com.dormevo.hollowed.SystemsTest.times;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,15 +22,6 @@ import org.junit.jupiter.api.io.TempDir;
 class AnomalyRulesTest {
     @TempDir
     Path gameDir;
-
-    private static String[] repeat(int times, List<String> lines, String... then) {
-        List<String> all = new ArrayList<>();
-        for (int i = 0; i < times; i++) {
-            all.addAll(lines);
-        }
-        all.addAll(List.of(then));
-        return all.toArray(String[]::new);
-    }
 
     private static List<double[]> watchers(List<String> out) {
         return starting(out, "[entity] hollowed:watcher").stream().map(AnomalyTriggerTest::numbers).toList();
@@ -49,7 +42,7 @@ class AnomalyRulesTest {
 
     @Test
     void absenceBelowPointFourOnlyEverTakesLights() throws Exception {
-        List<String> out = run(gameDir, repeat(150, List.of("/hollowed trigger absence", "tick 1")));
+        List<String> out = run(gameDir, times(150, "/hollowed trigger absence", "tick 1"));
         assertTrue(out.contains("[block] 2, -60, 2: minecraft:torch -> minecraft:air"));
         assertEquals(1, starting(out, "[packet] hollowed:silence true").size());
         assertTrue(starting(out, "[slot]").isEmpty());
@@ -61,7 +54,7 @@ class AnomalyRulesTest {
         boolean multiplied = false;
         for (int attempt = 0; attempt < 5 && !(approached && multiplied); attempt++) {
             List<String> out = run(gameDir.resolve("" + attempt),
-                    repeat(60, List.of("/hollowed trigger watcher"), "entities", "tick 200", "entities"));
+                    seq(times(60, "/hollowed trigger watcher"), "entities", "tick 200", "entities"));
             int second = find(out, find(out, 0, "[entity] minecraft:zombie") + 1, "[entity] minecraft:zombie");
             List<double[]> before = watchers(out.subList(0, second));
             List<double[]> after = watchers(out.subList(second, out.size()));

@@ -1,5 +1,6 @@
 package com.dormevo.hollowed;
 
+import static com.dormevo.hollowed.SystemsTest.times;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,7 +9,6 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,7 +29,7 @@ class ClientScreensTest {
 
     @Test
     void titleScreenStopsTheMusicDropsTheSplashAndTintsByHollowing() throws Exception {
-        List<String> lines = new ArrayList<>(repeat(40, "screen title", "screenshot"));
+        List<String> lines = new ArrayList<>(List.of(times(40, "screen title", "screenshot")));
         lines.addAll(List.of("screen none", "/hollowed hollowing add 0.9", "tick 100", "screen title", "screenshot"));
         String log = Session.run(gameDir, lines.toArray(String[]::new));
         List<BufferedImage> shots = shots(gameDir, log);
@@ -58,7 +58,7 @@ class ClientScreensTest {
     void deathScreenGetsTheSubstituteTitleAndRenamedRespawnButtonWhenHollowed() throws Exception {
         List<String> lines = new ArrayList<>(List.of("die", "screenshot", "respawn", "/hollowed hollowing add 0.78",
                 "tick 100"));
-        lines.addAll(repeat(36, "die", "screenshot", "respawn"));
+        lines.addAll(List.of(times(36, "die", "screenshot", "respawn")));
         List<BufferedImage> shots = shots(gameDir, Session.run(gameDir, lines.toArray(String[]::new)));
         assertEquals(0, count(shots.get(0), 0xFFAA0000));
         assertEquals(7, respawnLabelLength(shots.get(0)));
@@ -97,11 +97,11 @@ class ClientScreensTest {
     @Test
     void screenshotsAreAlteredFromFortyFivePercentSubtlyThenPlainly() throws Exception {
         List<String> lines = new ArrayList<>(List.of("/hollowed hollowing add 0.44", "tick 100"));
-        lines.addAll(repeat(20, "reload", "screenshot"));
+        lines.addAll(List.of(times(20, "reload", "screenshot")));
         lines.addAll(List.of("/hollowed hollowing add 0.08", "tick 100"));
-        lines.addAll(repeat(40, "reload", "screenshot"));
+        lines.addAll(List.of(times(40, "reload", "screenshot")));
         lines.addAll(List.of("/hollowed hollowing add 0.5", "tick 100"));
-        lines.addAll(repeat(40, "reload", "screenshot"));
+        lines.addAll(List.of(times(40, "reload", "screenshot")));
         List<BufferedImage> shots = shots(gameDir, Session.run(gameDir, lines.toArray(String[]::new)));
         List<int[]> below = shots.subList(0, 20).stream().map(ClientScreensTest::alteration).toList();
         List<int[]> tier1 = shots.subList(20, 60).stream().map(ClientScreensTest::alteration).toList();
@@ -117,7 +117,8 @@ class ClientScreensTest {
     @Test
     void watcherAndTheHollowAreDrawnByTheirRenderersInTheDark() throws Exception {
         // The Hollow comes behind the player (-z), seen facing 180; then the watcher behind that (+z), seen facing 0.
-        List<String> lines = repeat(3, "look 0 0", "/hollowed effect hollow", "look 180 0", "tick 1", "screenshot");
+        List<String> lines = new ArrayList<>(List.of(times(3, "look 0 0", "/hollowed effect hollow", "look 180 0", "tick 1",
+                "screenshot")));
         lines.addAll(List.of("/hollowed trigger watcherclose", "look 0 0", "tick 1", "screenshot"));
         List<BufferedImage> shots = shots(gameDir, Session.run(gameDir, lines.toArray(String[]::new)));
         assertTrue(count(shots.get(3), 0xFF0F0F0F) > 50, "the watcher, white at light 0");
@@ -198,11 +199,5 @@ class ClientScreensTest {
 
     static int count(String log, String line) {
         return log.split(Pattern.quote(line), -1).length - 1;
-    }
-
-    static List<String> repeat(int times, String... lines) {
-        List<String> all = new ArrayList<>();
-        Collections.nCopies(times, List.of(lines)).forEach(all::addAll);
-        return all;
     }
 }

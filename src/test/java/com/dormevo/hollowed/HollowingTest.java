@@ -1,5 +1,6 @@
 package com.dormevo.hollowed;
 
+import static com.dormevo.hollowed.ClientScreensTest.count;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,10 +18,6 @@ import org.junit.jupiter.api.io.TempDir;
 class HollowingTest {
     @TempDir
     Path gameDir;
-
-    static int count(String text, String part) {
-        return text.split(Pattern.quote(part), -1).length - 1;
-    }
 
     @Test
     void commandsAnswerAndSetHoldsTheValue() throws Exception {
