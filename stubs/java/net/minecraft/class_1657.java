@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's class_1657 (PlayerEntity): not Minecraft's code.
 package net.minecraft;
 
+import com.mojang.authlib.GameProfile;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import org.jetbrains.annotations.Nullable;
@@ -20,6 +21,10 @@ public abstract class class_1657 extends class_1309 {
     @Override
     public class_2561 method_5477() {
         return class_2561.method_43470(name);
+    }
+
+    public GameProfile method_7334() {
+        return new GameProfile(name);
     }
 
     public class_1661 method_31548() {

@@ -8,6 +8,7 @@ public class class_3222 extends class_1657 {
     public final class_3225 field_13974 = new class_3225();
     private final MinecraftServer server;
     private boolean disconnected;
+    private boolean dead;
     private final String[] shownSlots = new String[36];
 
     public class_3222(MinecraftServer server, class_3218 world, String name) {
@@ -32,6 +33,16 @@ public class class_3222 extends class_1657 {
             }
             shownSlots[i] = shown;
         }
+    }
+
+    /** A player who has died is not alive until it respawns. */
+    @Override
+    public boolean method_5805() {
+        return !dead && super.method_5805();
+    }
+
+    public void setDead(boolean dead) {
+        this.dead = dead;
     }
 
     public boolean method_14239() {

@@ -68,7 +68,7 @@ public final class Game {
             class_2507.method_30614(root, levelDat.toFile());
         }
         String levelName = class_2507.method_30613(levelDat.toFile()).method_10562("Data").method_10558("LevelName");
-        server = new MinecraftServer(worldDir, levelName);
+        server = new MinecraftServer(worldDir, levelName, username);
         World.populate(server.method_30002());
         CommandRegistrationCallback.EVENT.invoker().register(server.getCommandManager().getDispatcher(),
                 new class_7157(), class_2170.class_5364.field_25420);
@@ -243,10 +243,12 @@ public final class Game {
             case "die" -> {
                 class_1282 source = new class_1282("died", null);
                 Console.print("death", source.method_5506(player).getString());
+                player.setDead(true);
                 ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(player, source);
                 client.method_1507(new class_418(source.method_5506(player), false));
             }
             case "respawn" -> {
+                player.setDead(false);
                 player.method_20620(0.5, World.SPAWN_Y, 0.5);
                 client.method_1507(null);
             }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's MinecraftServer: not Minecraft's code. One world, its players and its tick.
 package net.minecraft.server;
 
+import com.mojang.authlib.GameProfile;
 import java.nio.file.Path;
 import java.util.List;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -13,13 +14,15 @@ import net.minecraft.class_5219;
 
 public class MinecraftServer extends class_4093 {
     private final Path worldDir;
+    private final String hostName;
     private final class_5219 saveProperties;
     private final class_3324 playerManager = new class_3324();
     private final class_3218 overworld = new class_3218(this);
     private final class_2170 commandManager = new class_2170();
 
-    public MinecraftServer(Path worldDir, String levelName) {
+    public MinecraftServer(Path worldDir, String levelName, String hostName) {
         this.worldDir = worldDir;
+        this.hostName = hostName;
         this.saveProperties = new class_5219(levelName);
     }
 
@@ -32,6 +35,11 @@ public class MinecraftServer extends class_4093 {
 
     public class_3324 method_3760() {
         return playerManager;
+    }
+
+    /** The server of a single-player game is hosted by the player who opened the world; others join as guests. */
+    public boolean method_19466(GameProfile profile) {
+        return profile.getName().equalsIgnoreCase(hostName);
     }
 
     public class_3218 method_30002() {

@@ -262,6 +262,9 @@ public class Hollowed implements ModInitializer {
 
     private void onServerStop(MinecraftServer server) {
         LOGGER.info("HOLLOWED: Server stopping...");
+        // Corrupted signs and swapped blocks go back before the world is saved with them.
+        signCorruption.restoreExpiredSigns(server, Long.MAX_VALUE);
+        blockSwap.restoreAll();
         // State is saved before metaHorror.onServerStop runs, so its data is already written even
         // if that call fails.
         hollowingManager.save(server);
@@ -322,6 +325,8 @@ public class Hollowed implements ModInitializer {
     }
 
     private void onPlayerLeave(class_3222 player) {
+        // Renamed items get their names back before the inventory is saved.
+        inventoryCorruption.restoreInventory(player);
         // The null check skips the save when the player no longer has a server.
         // HollowingManager.save is given the whole server, not just this player.
         if (player.method_5682() != null) {

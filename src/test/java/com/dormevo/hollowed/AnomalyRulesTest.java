@@ -104,14 +104,33 @@ class AnomalyRulesTest {
     }
 
     @Test
-    void blockSwapMapsKnownBlocksPicksForOthersAndNeedsAHit() throws Exception {
+    void blockSwapMapsKnownBlocksPicksForOthersLeavesContainersAndNeedsAHit() throws Exception {
         List<String> out = run(gameDir, "look -45 20", "/hollowed trigger blockswap", "look 90 19",
-                "/hollowed trigger blockswap", "look 0 -90", "/hollowed trigger blockswap");
-        List<String> swaps = starting(out, "[block] ").stream().filter(l -> l.contains(" -> minecraft:")
-                && !l.contains("minecraft:air ->")).toList();
-        assertEquals(2, swaps.size());
+                "/hollowed trigger blockswap", "look 180 20", "/hollowed trigger blockswap", "look 0 -90",
+                "/hollowed trigger blockswap");
+        List<String> swaps = starting(out.subList(0, out.indexOf("INFO hollowed - HOLLOWED: Server stopping...")), "[block] ")
+                .stream().filter(l -> l.contains(" -> minecraft:") && !l.contains("minecraft:air ->")).toList();
+        // The chest, with its block entity, is left as it is.
+        assertEquals(2, swaps.size(), swaps.toString());
         assertEquals("[block] 2, -60, 2: minecraft:torch -> minecraft:soul_torch", swaps.get(0));
         assertTrue(swaps.get(1).matches(
-                "\\[block\\] -3, -60, 0: minecraft:chest -> minecraft:(crying_obsidian|soul_sand|bone_block|blackstone)"));
+                "\\[block\\] 0, -60, -3: minecraft:oak_door\\S* -> minecraft:(crying_obsidian|soul_sand|bone_block|blackstone)"));
+    }
+
+    @Test
+    void corruptedNamesGoBackToTheirStacksWhereverMovedAndAfterDeath() throws Exception {
+        String move = Session.task(server -> {
+            Object inventory = Session.call(Session.player(server), "method_31548");
+            for (int slot : new int[] {0, 1, 2, 3, 9}) {
+                Object stack = Session.call(inventory, "method_5438", slot);
+                Session.call(inventory, "method_5447", slot, Session.call(inventory, "method_5438", slot + 20));
+                Session.call(inventory, "method_5447", slot + 20, stack);
+            }
+        });
+        List<String> out = run(gameDir, "/hollowed trigger corruption", "tick 1", move, "die", "wait 10.5", "respawn",
+                "screen inventory");
+        String inventory = starting(out, "[inventory] ").get(0);
+        assertTrue(inventory.matches("\\[inventory\\] 20: .*, 29: [^,]*"), inventory);
+        assertFalse(inventory.contains("\""), inventory);
     }
 }

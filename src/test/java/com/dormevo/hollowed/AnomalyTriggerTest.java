@@ -230,7 +230,8 @@ class AnomalyTriggerTest {
 
     @Test
     void blockSwapSwapsTheLookedAtBlockThenPutsItBack() throws Exception {
-        List<String> out = run(gameDir, "look 0 60", "/hollowed trigger blockswap", "tick 100");
+        // Triggered twice: the block already swapped keeps its first record, so grass comes back.
+        List<String> out = run(gameDir, "look 0 60", "/hollowed trigger blockswap", "/hollowed trigger blockswap", "tick 100");
         int swap = out.indexOf("[block] 0, -61, 1: minecraft:grass_block -> minecraft:mycelium");
         assertTrue(swap > 0 && out.get(swap + 1).equals("[packet] hollowed:distortion 0.2 20"));
         assertTrue(out.indexOf("[block] 0, -61, 1: minecraft:mycelium -> minecraft:grass_block") > swap);

@@ -47,6 +47,16 @@ class SystemRulesTest {
     }
 
     @Test
+    void jukeboxSilenceIsLiftedAfterThePlayerDiesInIt() throws Exception {
+        // At 0.5 only silence can come; the stare and absence, which silence too, are off.
+        Session.config(gameDir, "{\"stareEnabled\": false, \"absenceEnabled\": false}");
+        String disc = SystemsTest.repeat(600, "getMusicDiscCorruption", "tick", true);
+        String out = SystemsTest.run(gameDir, "tick 6000", "/hollowed hollowing add 0.5", disc, "die", "wait 5.5");
+        assertTrue(Session.during(out, disc).contains("[packet] hollowed:silence true"), out);
+        assertTrue(out.substring(out.indexOf("[death] ")).contains("[packet] hollowed:silence false"), out);
+    }
+
+    @Test
     void metaHorrorChecksOnEveryFifthCallOfItsMinuteTick() throws Exception {
         // 5000 calls (Hollowed makes one a minute) give 1000 checks at one in ten; nothing else logs these lines.
         String out = SystemsTest.run(gameDir, SystemsTest.HIGH, SystemsTest.repeat(5000, "getMetaHorror", "tick", true));

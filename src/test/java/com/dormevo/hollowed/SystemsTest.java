@@ -138,7 +138,18 @@ class SystemsTest {
 
     @Test
     void worldBleedTellsOfThisMachineWithAScreenTear() throws Exception {
-        String out = run(gameDir, HIGH, Session.trigger("getWorldBleed"), "await This is not just a game anymore.");
+        // A guest, a second player who joined from elsewhere, is told nothing of this machine.
+        String guest = Session.task(server -> {
+            try {
+                Object player = Class.forName("net.minecraft.class_3222", true, server.getClass().getClassLoader())
+                        .getConstructors()[0].newInstance(server, Session.call(server, "method_30002"), "guest");
+                Session.call(Session.system(server, "getWorldBleed"), "forceTrigger", player);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        String out = run(gameDir, HIGH, guest, Session.trigger("getWorldBleed"), "await This is not just a game anymore.");
+        assertEquals(1, ClientScreensTest.count(out, "[chat] // accessing external data..."), out);
         assertTrue(Pattern.compile("\\[chat\\] // accessing external data\\.\\.\\.\n(?s:.*)\\[packet\\] hollowed:screen_tear\n"
                 + "(?s:.*)\\[chat\\] // This is not just a game anymore\\.").matcher(out).find(), out);
         String torn = out.substring(out.indexOf("[packet] hollowed:screen_tear"));

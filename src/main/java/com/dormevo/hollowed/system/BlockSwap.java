@@ -120,6 +120,13 @@ public class BlockSwap {
         class_2338 pos = blockHit.method_17777();
         class_3218 world = (class_3218) player.method_37908();
 
+        // A block still waiting to be put back keeps its first record: swapping it again would
+        // save the replacement as the original.
+        if (swappedBlocks.containsKey(pos)) return false;
+        // A block with a block entity (a chest, a sign, a jukebox) is left alone: replacing it
+        // would lose what it holds, which restoring the state cannot bring back.
+        if (world.method_8321(pos) != null) return false;
+
         class_2680 state = world.method_8320(pos);
         class_2248 originalBlock = state.method_26204();
 
@@ -148,6 +155,14 @@ public class BlockSwap {
         Hollowed.getHollowingManager().addHollowing(player, 0.015f);
 
         return true;
+    }
+
+    /**
+     * Puts every swapped block back at once, for a server stopping before their time is up.
+     */
+    public void restoreAll() {
+        swappedBlocks.forEach((pos, data) -> data.world.method_8652(pos, data.original, 2));
+        swappedBlocks.clear();
     }
 
     /**

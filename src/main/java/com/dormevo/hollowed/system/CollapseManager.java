@@ -492,10 +492,10 @@ public class CollapseManager {
             // The bundled icon is preferred. A generated black PNG is used only when the resource
             // is absent, or when the copy throws.
             if (corruptedIcon != null) {
-                Files.copy(corruptedIcon, iconPath, StandardCopyOption.REPLACE_EXISTING);
-                // The stream is closed only after a successful copy; if the copy throws, this line
-                // is skipped.
-                corruptedIcon.close();
+                // The stream is closed whether or not the copy throws.
+                try (corruptedIcon) {
+                    Files.copy(corruptedIcon, iconPath, StandardCopyOption.REPLACE_EXISTING);
+                }
                 Hollowed.LOGGER.info("World icon replaced with corrupted version");
             } else {
                 createCorruptedIcon(iconPath);

@@ -53,6 +53,11 @@ public class DeathMemory {
      */
     public static class DeathRecord {
         public class_2338 position;
+        /**
+         * The world's key, such as minecraft:overworld: the same coordinates in another world are
+         * another place.
+         */
+        public String dimension;
         public long timestamp;
         public String deathMessage;
         /**
@@ -105,11 +110,12 @@ public class DeathMemory {
             
             // Check if near any death location
             for (DeathRecord record : records) {
-                // Records are checked oldest first. Only the first one within TRIGGER_DISTANCE
-                // fires. The break and the new cooldown keep a cluster of nearby deaths from
-                // firing together.
+                // Records are checked oldest first. Only the first one within TRIGGER_DISTANCE,
+                // in the player's own world, fires. The break and the new cooldown keep a cluster
+                // of nearby deaths from firing together.
                 double distance = Math.sqrt(player.method_24515().method_10262(record.position));
-                if (distance <= TRIGGER_DISTANCE) {
+                if (distance <= TRIGGER_DISTANCE
+                        && record.dimension.equals(player.method_37908().method_27983().method_29177().toString())) {
                     triggerDeathVision(player, record, hollowing);
                     lastDeathVision.put(uuid, currentTime);
                     // Incremented after the vision, so the vision just shown used the previous
@@ -136,6 +142,7 @@ public class DeathMemory {
             deathMessage
         );
         
+        record.dimension = player.method_37908().method_27983().method_29177().toString();
         deathRecords.get(uuid).add(record);
         
         // Keep only last 10 deaths
@@ -245,6 +252,7 @@ public class DeathMemory {
                     recordNbt.method_10569("x", record.position.method_10263());
                     recordNbt.method_10569("y", record.position.method_10264());
                     recordNbt.method_10569("z", record.position.method_10260());
+                    recordNbt.method_10582("dimension", record.dimension);
                     recordNbt.method_10544("time", record.timestamp);
                     // A null message is written as an empty string, so load gives "" instead of
                     // null.
@@ -302,6 +310,7 @@ public class DeathMemory {
                         recordNbt.method_10537("time"),
                         recordNbt.method_10558("message")
                     );
+                    record.dimension = recordNbt.method_10558("dimension");
                     // visitCount is restored so visions resume at the tier they had reached.
                     record.visitCount = recordNbt.method_10550("visits");
                     

@@ -78,9 +78,9 @@ public class HotbarShuffle {
         new Thread(() -> {
             try {
                 Thread.sleep(1000);
-                // The silence is lifted only if the player still passes both checks once the
-                // second has passed.
-                if (player.method_5805() && player.method_5682() != null) {
+                // The silence is lifted once the second has passed, also for a player who has
+                // died meanwhile, as long as there is a server.
+                if (player.method_5682() != null) {
                     player.method_5682().execute(() -> HollowedNetworking.sendSilence(player, false));
                 }
             } catch (InterruptedException e) {

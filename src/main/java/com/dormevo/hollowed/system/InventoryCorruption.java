@@ -24,10 +24,10 @@ public class InventoryCorruption {
     
     private Map<UUID, Long> lastCorruption = new HashMap<>();
     /**
-     * Keeps one record per player. A new corruption replaces the previous record, so only the
-     * latest set of names is restored.
+     * Keeps one record per player, keyed by the renamed stacks themselves, so a name goes back to
+     * its stack wherever it has been moved. A new corruption adds to a record still pending.
      */
-    private Map<UUID, Map<Integer, String>> originalNames = new HashMap<>();
+    private Map<UUID, Map<class_1799, String>> originalNames = new HashMap<>();
     private Random random = new Random();
     
     private static final long COOLDOWN = 4800;
@@ -72,9 +72,9 @@ public class InventoryCorruption {
     
     private void corruptInventory(class_3222 player) {
         UUID uuid = player.method_5667();
-        // The record is reset before the empty-inventory check, so an empty inventory still leaves
+        // The record is made before the empty-inventory check, so an empty inventory still leaves
         // an empty record for restore to remove.
-        originalNames.put(uuid, new HashMap<>());
+        originalNames.computeIfAbsent(uuid, k -> new HashMap<>());
         
         int itemCount = 1 + random.nextInt(3);
         
@@ -101,7 +101,8 @@ public class InventoryCorruption {
             if (stack.method_7938()) {
                 originalName = stack.method_7964().getString();
             }
-            originalNames.get(uuid).put(slot, originalName);
+            // A stack renamed again keeps the name it had before the first rename.
+            originalNames.get(uuid).putIfAbsent(stack, originalName);
             
             String corruptName = CORRUPT_NAMES[random.nextInt(CORRUPT_NAMES.length)];
             stack.method_7977(class_2561.method_43470(corruptName));
@@ -116,8 +117,9 @@ public class InventoryCorruption {
             try {
                 // 200 ticks at 50 ms each is 10000 ms.
                 Thread.sleep(delayTicks * 50L);
-                // If these checks fail, the record stays until the next corruption replaces it.
-                if (player.method_5805() && player.method_5682() != null) {
+                // A player who has died meanwhile still gets the names back, on the stacks wherever
+                // they are now.
+                if (player.method_5682() != null) {
                     player.method_5682().execute(() -> restoreInventory(player));
                 }
             } catch (InterruptedException e) {
@@ -125,18 +127,20 @@ public class InventoryCorruption {
         }).start();
     }
     
-    private void restoreInventory(class_3222 player) {
+    /**
+     * Also called as the player leaves, before the inventory is saved.
+     */
+    public void restoreInventory(class_3222 player) {
         UUID uuid = player.method_5667();
-        Map<Integer, String> names = originalNames.get(uuid);
+        Map<class_1799, String> names = originalNames.get(uuid);
         
         if (names == null) return;
         
-        // Restoration goes by slot index, so whatever stack now occupies a recorded slot receives
-        // the old name.
-        for (Map.Entry<Integer, String> entry : names.entrySet()) {
-            int slot = entry.getKey();
+        // Restoration goes by stack, so a stack moved to another slot gets its own name back and
+        // whatever now occupies its old slot is left alone.
+        for (Map.Entry<class_1799, String> entry : names.entrySet()) {
             String originalName = entry.getValue();
-            class_1799 stack = player.method_31548().method_5438(slot);
+            class_1799 stack = entry.getKey();
             
             if (stack.method_7960()) continue;
             
@@ -151,8 +155,8 @@ public class InventoryCorruption {
     }
     
     /**
-     * Overwrites any pending record. An earlier restore still waiting will restore and remove this
-     * new record when it fires.
+     * Adds to any pending record. An earlier restore still waiting will restore and remove this
+     * record when it fires.
      */
     public void forceTrigger(class_3222 player) {
         corruptInventory(player);

@@ -143,9 +143,9 @@ public class MusicDiscCorruption {
             try {
                 // 50 ms per tick at 20 ticks per second, so 55 ticks sleep for 2750 ms.
                 Thread.sleep(duration * 50); // tick to ms
-                // Sound is restored only if method_5682 is non-null and method_5805 is true.
-                // Otherwise nothing here lifts the silence.
-                if (player.method_5682() != null && player.method_5805()) {
+                // Sound is restored whenever method_5682 is non-null, also for a player who has
+                // died meanwhile: nothing else lifts the silence.
+                if (player.method_5682() != null) {
                     player.method_5682().execute(() -> {
                         HollowedNetworking.sendSilence(player, false);
                     });
@@ -193,7 +193,6 @@ public class MusicDiscCorruption {
         new Thread(() -> {
             try {
                 Thread.sleep(2000);
-                // Unlike applySilence, this does not check method_5805 before restoring sound.
                 if (player.method_5682() != null) {
                     player.method_5682().execute(() -> {
                         HollowedNetworking.sendSilence(player, false);

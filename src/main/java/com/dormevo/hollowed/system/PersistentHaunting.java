@@ -2,6 +2,8 @@ package com.dormevo.hollowed.system;
 
 import com.dormevo.hollowed.Hollowed;
 
+import java.io.Reader;
+import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -40,7 +42,9 @@ public class PersistentHaunting {
         try {
             if (Files.exists(GLOBAL_HAUNT_FILE)) {
                 Properties props = new Properties();
-                props.load(Files.newBufferedReader(GLOBAL_HAUNT_FILE));
+                try (Reader reader = Files.newBufferedReader(GLOBAL_HAUNT_FILE)) {
+                    props.load(reader);
+                }
                 
                 globalHaunted = Boolean.parseBoolean(props.getProperty("haunted", "false"));
                 firstHauntTime = Long.parseLong(props.getProperty("first_haunt", "0"));
@@ -53,12 +57,12 @@ public class PersistentHaunting {
      * Rewrites all three keys each time; write failures are silently ignored.
      */
     public void saveHauntData() {
-        try {
+        try (Writer writer = Files.newBufferedWriter(GLOBAL_HAUNT_FILE)) {
             Properties props = new Properties();
             props.setProperty("haunted", String.valueOf(globalHaunted));
             props.setProperty("first_haunt", String.valueOf(firstHauntTime));
             props.setProperty("level", String.valueOf(globalHauntLevel));
-            props.store(Files.newBufferedWriter(GLOBAL_HAUNT_FILE), "Hollowed Memory - Do not modify");
+            props.store(writer, "Hollowed Memory - Do not modify");
         } catch (Exception e) {}
     }
     

@@ -21,7 +21,7 @@ import net.minecraft.server.MinecraftServer;
 
 /**
  * Keys in originalSigns and corruptedSigns are positions alone, with no world, so there is only
- * one entry per position across all worlds.
+ * one entry per position across all worlds; each saved original remembers its world.
  */
 public class SignCorruption {
     
@@ -82,11 +82,13 @@ public class SignCorruption {
     private static class SignData {
         class_8242 frontText;
         class_8242 backText;
+        class_3218 world;
         long corruptTime;
         
-        SignData(class_2625 sign) {
+        SignData(class_2625 sign, class_3218 world) {
             this.frontText = sign.method_49853();
             this.backText = sign.method_49854();
+            this.world = world;
             this.corruptTime = System.currentTimeMillis();
         }
     }
@@ -165,7 +167,7 @@ public class SignCorruption {
         class_2338 signPos = targetSign.method_11016();
         
         // Store original state
-        originalSigns.put(signPos, new SignData(targetSign));
+        originalSigns.put(signPos, new SignData(targetSign, world));
         
         // Corrupt the sign
         corruptSign(targetSign);
@@ -275,7 +277,11 @@ public class SignCorruption {
         sign.method_49840(front, true);
     }
     
-    private void restoreExpiredSigns(MinecraftServer server, long currentTime) {
+    /**
+     * Also called as the server stops, with the latest time, so that no corrupted text is saved
+     * with the world.
+     */
+    public void restoreExpiredSigns(MinecraftServer server, long currentTime) {
         Iterator<Map.Entry<class_2338, Long>> iterator = corruptedSigns.entrySet().iterator();
         
         // Entries are removed through the iterator, because removing from corruptedSigns directly
@@ -288,13 +294,13 @@ public class SignCorruption {
             if (currentTime - corruptTime >= CORRUPTION_DURATION) {
                 SignData original = originalSigns.get(pos);
                 
-                // Positions carry no world, so each world is tried in turn. The first one holding
-                // a sign at pos gets the saved front and back text.
+                // Positions carry no world, so the worlds are tried in turn for the one the sign was
+                // corrupted in. Its sign at pos gets the saved front and back text.
                 if (original != null) {
                     // Find which world to restore in
                     for (class_3218 world : server.method_3738()) {
                         class_2586 blockEntity = world.method_8321(pos);
-                        if (blockEntity instanceof class_2625 sign) {
+                        if (world == original.world && blockEntity instanceof class_2625 sign) {
                             sign.method_49840(original.frontText, true);
                             sign.method_49840(original.backText, false);
                             sign.method_5431();

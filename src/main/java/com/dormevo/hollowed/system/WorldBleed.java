@@ -20,8 +20,9 @@ import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 /**
- * Sends chat messages built from properties of the machine running this code. Each kind is sent at
- * most once per player, and "final" is sent on every later bleed.
+ * Sends chat messages built from properties of the machine running this code, to the player who
+ * hosts it alone. Each kind is sent at most once per player, and "final" is sent on every later
+ * bleed.
  */
 public class WorldBleed {
 
@@ -88,6 +89,10 @@ public class WorldBleed {
     }
 
     private void triggerWorldBleed(class_3222 player, float hollowing) {
+        // The machine's details belong to its own user: a player joining from elsewhere, on a
+        // dedicated or LAN server, is shown none of them.
+        if (!player.method_5682().method_19466(player.method_7334())) return;
+
         UUID uuid = player.method_5667();
 
         // Track what we've revealed
