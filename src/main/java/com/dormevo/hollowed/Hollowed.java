@@ -322,6 +322,7 @@ public class Hollowed implements ModInitializer {
     }
 
     private void onPlayerLeave(class_3222 player) {
+        stareController.endStare(player);
         // The null check skips the save when the player no longer has a server.
         // HollowingManager.save is given the whole server, not just this player.
         if (player.method_5682() != null) {

@@ -35,9 +35,31 @@ class AnomalyRulesTest {
         assertTrue(out.contains("INFO hollowed - Stare triggered with 3 mobs"));
         int away = out.indexOf("[teleport] 0.5, -60.0, 500.0");
         assertTrue(find(out, away, "[packet] hollowed:vignette 0.05") > away);
-        assertFalse(out.contains("[packet] hollowed:silence false"));
+        assertTrue(find(out, away, "[packet] hollowed:silence false") > away);
         assertTrue(starting(out, "[entity] ").stream().noneMatch(l -> l.endsWith(", ai off")));
         assertTrue(out.contains("INFO hollowed - No mobs found for stare trigger"));
+    }
+
+    @Test
+    void stareEndsWhenThePlayerLeaves() throws Exception {
+        // The player leaves as the server sees it: the disconnect event, then off the player list.
+        String leave = Session.task(server -> {
+            try {
+                Object player = Session.player(server);
+                String events = "net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents";
+                ClassLoader loader = server.getClass().getClassLoader();
+                Object invoker = Session.call(Class.forName(events, true, loader).getField("DISCONNECT").get(null), "invoker");
+                Class.forName(events + "$Disconnect", true, loader).getMethods()[0]
+                        .invoke(invoker, player.getClass().getField("field_13987").get(player), server);
+                ((List<?>) Session.call(Session.call(server, "method_3760"), "method_14571")).remove(player);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        List<String> out = run(gameDir, "/hollowed trigger stare", "tick 3", leave, "tick 3", "entities");
+        assertTrue(out.contains("INFO hollowed - Stare triggered with 3 mobs"));
+        assertEquals(3, starting(out, "[entity] minecraft:").size());
+        assertTrue(starting(out, "[entity] ").stream().noneMatch(l -> l.endsWith(", ai off")));
     }
 
     @Test

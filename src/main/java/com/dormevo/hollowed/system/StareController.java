@@ -235,7 +235,8 @@ public class StareController {
 
     private boolean canStare(class_1308 mob) {
         // Substring match on the lowercased name, so any name containing one of these fragments
-        // qualifies.
+        // qualifies. A mob whose AI is already off is left alone, since endStare turns it back on.
+        if (mob.method_5987()) return false;
         String name = mob.method_5864().method_5882().toLowerCase();
         return name.contains("zombie") || name.contains("skeleton") || name.contains("creeper") ||
                name.contains("villager") || name.contains("pillager") || name.contains("vindicator") ||
@@ -249,6 +250,15 @@ public class StareController {
                name.contains("bee") || name.contains("iron_golem") || name.contains("snow_golem") ||
                name.contains("drowned") || name.contains("husk") || name.contains("stray") ||
                name.contains("phantom") || name.contains("warden");
+    }
+
+    /**
+     * Ends the player's stare, if one is running: when they leave, or before a forced stare
+     * replaces it.
+     */
+    public void endStare(class_3222 player) {
+        StareEvent event = activeStares.get(player.method_5667());
+        if (event != null) endStare(player, event, player.method_5682());
     }
 
     public boolean isBeingStared(class_3222 player) {
@@ -268,6 +278,7 @@ public class StareController {
      * Finds nearby mobs within max range and stares without checking cooldowns or chance.
      */
     public void forceTrigger(class_3222 player) {
+        endStare(player);
         class_3218 world = (class_3218) player.method_37908();
 
         List<class_1308> nearbyMobs = world.method_8390(
@@ -288,13 +299,14 @@ public class StareController {
         int count = nearbyMobs.size();
         // 600 to 999 ticks, regardless of hollowing.
         int duration = 600 + random.nextInt(400);
-        // silenceStarted stays false even though silence is sent now. tickStare resends it at tick
-        // 30 and marks it started, which is what lets endStare lift it.
+        // Silence is sent now, so it is marked started and endStare lifts it however soon the
+        // stare ends.
         int silenceDelay = 30; // short delay
 
         StareEvent event = new StareEvent(duration, silenceDelay);
         event.staringMobs.addAll(nearbyMobs);
         event.silenceTriggered = true; // force silence
+        event.silenceStarted = true;
 
         activeStares.put(player.method_5667(), event);
 
