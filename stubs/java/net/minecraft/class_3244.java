@@ -13,6 +13,14 @@ public class class_3244 implements class_5629 {
         return player;
     }
 
+    /** requestTeleport: the player is put there on the server, and the position-and-look packet turns the client's view. */
+    public void method_14363(double x, double y, double z, float yaw, float pitch) {
+        player.method_5814(x, y, z);
+        player.method_36456(yaw);
+        player.method_36457(pitch);
+        class_310.method_1551().field_1724.turn(yaw, pitch);
+    }
+
     @Override
     public void method_14364(class_2596<?> packet) {
         if (packet instanceof class_5904 title) {

@@ -157,14 +157,9 @@ public final class Game {
         client.render(1.0f);
     }
 
-    /** The client's view follows the server's player; a turn the player sees is printed. */
+    /** The client's place follows the server's player; its view turns only by the look line or a position-and-look packet. */
     private void syncClientPlayer() {
-        if (clientPlayer.method_36454() != player.method_36454() || clientPlayer.method_36455() != player.method_36455()) {
-            Console.print("look", String.format("%.1f, %.1f", player.method_36454(), player.method_36455()));
-        }
         clientPlayer.method_5814(player.method_23317(), player.method_23318(), player.method_23321());
-        clientPlayer.method_36456(player.method_36454());
-        clientPlayer.method_36457(player.method_36455());
     }
 
     private void handle(String line) throws Exception {
@@ -230,6 +225,7 @@ public final class Game {
             case "look" -> {
                 player.method_36456(Float.parseFloat(words[1]));
                 player.method_36457(Float.parseFloat(words[2]));
+                clientPlayer.turn(player.method_36454(), player.method_36455());
             }
             case "sleep" -> {
                 class_2338 bed = World.findBed(world, player.method_24515());
