@@ -93,7 +93,7 @@ public class SleepHorror {
         
         // A null from findSafePosition means no spot was found, and the player stays where they
         // are.
-        if (safePos != null && safePos.method_10262(originalPos) > 1) {
+        if (safePos != null && safePos.method_10262(originalPos) > 0) {
             player.method_20620(safePos.method_10263() + 0.5, safePos.method_10264(), safePos.method_10260() + 0.5);
         }
     }
@@ -105,14 +105,13 @@ public class SleepHorror {
         // The effect only acts if the block at bedPos is still a bed when the player wakes.
         if (!(bedState.method_26204() instanceof class_2244)) return;
         
-        // Remove bed temporarily
-        world.method_8501(bedPos, class_2246.field_10124.method_9564());
-        
         // Also remove other half
         class_2338 otherPart = bedPos.method_10093(class_2244.method_24163(bedState));
         // Both states are read before their block is cleared, and these are what the restore
         // writes back.
         class_2680 otherState = world.method_8320(otherPart);
+        // Remove bed temporarily
+        world.method_8501(bedPos, class_2246.field_10124.method_9564());
         if (otherState.method_26204() instanceof class_2244) {
             world.method_8501(otherPart, class_2246.field_10124.method_9564());
         }
@@ -154,7 +153,7 @@ public class SleepHorror {
             try {
                 Thread.sleep(1000 + random.nextInt(1000)); // 1-2 seconds
                 
-                if (player.method_5682() == null || !player.method_5805()) return;
+                if (player.method_5682() == null) return;
                 
                 // Slowly wake up
                 for (int i = 8; i >= 0; i--) {
