@@ -84,15 +84,19 @@ public class AbsenceController {
         int stage = absenceStage.getOrDefault(player.method_5667(), 0);
         float hollowing = Hollowed.getHollowingManager().getHollowing(player);
         boolean success = false;
+        int tier = 0;
 
         // Stages
         if (stage == 0 || hollowing < 0.4f) {
             success = removeNearbyLight(player);
         } else if (stage == 1 || hollowing < 0.6f) {
+            tier = 1;
             success = removeNearbyBlock(player);
         } else if (stage == 2 || hollowing < 0.8f) {
+            tier = 2;
             success = removeFromHotbar(player);
         } else {
+            tier = 3;
             success = removeHeldItem(player); // Max intensity
         }
 
@@ -111,9 +115,8 @@ public class AbsenceController {
                 HollowedNetworking.sendVignette(player, 0.1f);
             });
 
-            // Uses the stage from before the increment, so the message tier matches the counter
-            // that chose the effect.
-            sendAbsenceMessage(player, stage);
+            // The tier of the effect that ran, which a low hollowing holds below the stage counter.
+            sendAbsenceMessage(player, tier);
         }
     }
 
@@ -285,13 +288,13 @@ public class AbsenceController {
 
     /**
      * Sleeps on a separate thread (ticks × 50 ms), then hands the task back to the server thread.
-     * The task is dropped if the player is dead or has no server.
+     * The task is dropped only if the player has no server; a dead player's client still gets it.
      */
     private void scheduleTask(class_3222 player, int delayTicks, Runnable task) {
         new Thread(() -> {
             try {
                 Thread.sleep(delayTicks * 50L);
-                if (player.method_5805() && player.method_5682() != null) {
+                if (player.method_5682() != null) {
                     player.method_5682().execute(task);
                 }
             } catch (InterruptedException ignored) {}

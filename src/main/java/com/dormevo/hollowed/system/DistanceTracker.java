@@ -42,6 +42,7 @@ public class DistanceTracker {
          */
         int currentDistance;      // Current distance in blocks
         int ticksActive;          // Ticks since last distance update
+        int totalTicks;           // Ticks since the event started
         int nextUpdateTick;       // When to next update distance
         /**
          * Chosen once when the event is created and never changed afterwards.
@@ -114,6 +115,7 @@ public class DistanceTracker {
      */
     private void tickTracking(class_3222 player, TrackingEvent event) {
         event.ticksActive++;
+        event.totalTicks++;
         
         // Time to update?
         if (event.ticksActive >= event.nextUpdateTick) {
@@ -150,7 +152,7 @@ public class DistanceTracker {
                 onReached(player);
                 activeTracking.remove(player.method_5667());
             }
-            else if (event.currentDistance > 200 || event.ticksActive > 2400) {
+            else if (event.currentDistance > 200 || event.totalTicks > 2400) {
                 // Lost track (200+ blocks or timeout)
                 activeTracking.remove(player.method_5667());
             }

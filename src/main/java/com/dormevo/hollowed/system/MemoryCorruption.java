@@ -244,21 +244,22 @@ public class MemoryCorruption {
         new Thread(() -> {
             try {
                 Thread.sleep(2000);
-                UUID uuid = player.method_5667();
-                List<FakeMemory> memories = implantedMemories.get(uuid);
-                if (memories != null && !memories.isEmpty()) {
-                    // Takes the newest entry. That is the one just implanted, unless another
-                    // arrived during the 2 seconds.
-                    FakeMemory last = memories.get(memories.size() - 1);
-                    if (!last.recalled) {
-                        player.method_5682().execute(() -> {
+                // The map and list are read on the server thread, which alone changes them.
+                player.method_5682().execute(() -> {
+                    UUID uuid = player.method_5667();
+                    List<FakeMemory> memories = implantedMemories.get(uuid);
+                    if (memories != null && !memories.isEmpty()) {
+                        // Takes the newest entry. That is the one just implanted, unless another
+                        // arrived during the 2 seconds.
+                        FakeMemory last = memories.get(memories.size() - 1);
+                        if (!last.recalled) {
                             sendMemory(player, last.content);
                             // Marking it recalled stops recallMemories from showing it again at
                             // the 600-tick mark.
                             last.recalled = true;
-                        });
+                        }
                     }
-                }
+                });
             } catch (InterruptedException e) {
                 // Ignore
             }

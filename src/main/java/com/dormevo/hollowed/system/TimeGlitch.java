@@ -65,7 +65,8 @@ public class TimeGlitch {
 
     private void triggerTimeGlitch(MinecraftServer server, class_3222 player) {
         class_3218 world = server.method_30002();
-        originalTime = world.method_8532();
+        // A glitch forced while one runs keeps the time saved before the first.
+        if (!glitchActive) originalTime = world.method_8532();
 
         // Choose glitch type
         int glitchType = random.nextInt(4);
@@ -100,11 +101,10 @@ public class TimeGlitch {
 
         new Thread(() -> {
             try {
-                // 2000 ms is about 40 ticks. The reset is skipped if by then the player has died
-                // or has no server.
+                // 2000 ms is about 40 ticks. The reset is skipped if by then the player has no
+                // server; a dead player's client still gets it.
                 Thread.sleep(2000);
-                if (player.method_5805() &&
-                    player.method_5682() != null) {
+                if (player.method_5682() != null) {
                     player.method_5682().execute(() -> {
                         HollowedNetworking.sendVignette(player, 0.1f);
                         HollowedNetworking.sendSilence(player, false);
