@@ -325,6 +325,7 @@ public class Hollowed implements ModInitializer {
     }
 
     private void onPlayerLeave(class_3222 player) {
+        stareController.endStare(player);
         // Renamed items get their names back before the inventory is saved.
         inventoryCorruption.restoreInventory(player);
         // The null check skips the save when the player no longer has a server.
