@@ -243,6 +243,10 @@ public class Hollowed implements ModInitializer {
 
     private void onServerStart(MinecraftServer server) {
         LOGGER.info("HOLLOWED: Server starting...");
+        // Spawn times are stamps of the last world's clock, which the world opened next may be
+        // behind.
+        lastWatcherSpawn.clear();
+        lastHollowSpawn.clear();
         // Saved state is loaded here, so anything read during play comes from this world's data
         // rather than from fresh defaults.
         hollowingManager.load(server);
@@ -472,19 +476,24 @@ public class Hollowed implements ModInitializer {
         // NO Hollow spawns during collapse phases
         if (collapseManager.isCollapsing() || collapseManager.isCollapseComplete()) return;
         
-        // This loop applies no cooldown; each eligible player is rolled every tick.
+        // Each eligible player is rolled every tick once HOLLOW_COOLDOWN has passed since their
+        // last Hollow.
         for (class_3222 player : server.method_3760().method_14571()) {
             float hollowing = hollowingManager.getHollowing(player);
             
             // Hollows are EXTREMELY RARE - only 75%+
             if (hollowing < 0.75f) continue;
+            long lastSpawn = lastHollowSpawn.getOrDefault(player.method_5667(), 0L);
+            if (currentTime - lastSpawn < HOLLOW_COOLDOWN) continue;
             
             // Even when eligible, it's still very rare; doubled at 85%+
             float baseChance = (hollowing - 0.75f) * 0.0004f;
             float spawnChance = hollowing >= 0.85f ? baseChance * 2.0f : baseChance;
             
             if (random.nextFloat() < spawnChance) {
-                TheHollow.trySpawn(player);
+                if (TheHollow.trySpawn(player)) {
+                    lastHollowSpawn.put(player.method_5667(), currentTime);
+                }
             }
         }
     }

@@ -38,6 +38,9 @@ public class HollowedConfig {
     // unused, ignore this
     private transient int secretObservations = 0;
     
+    // set when the file could not be read: it is then left for the user, never written over
+    private transient boolean unreadable = false;
+    
     private static HollowedConfig instance;
 
     /**
@@ -60,8 +63,10 @@ public class HollowedConfig {
                 }
             } catch (Exception e) {
                 Hollowed.LOGGER.error("Config load failed", e);
-                // On a failed read _first_observed stays 0, unlike the new-file branch below.
+                // On a failed read _first_observed stays 0, unlike the new-file branch below, and
+                // the defaults are used without being saved over the file.
                 config = new HollowedConfig();
+                config.unreadable = true;
             }
         } else {
             config = new HollowedConfig();
@@ -76,7 +81,8 @@ public class HollowedConfig {
         // writes 1.
         config.updateSecretNote();
         
-        // Every load rewrites the file, even when nothing but the counter and note changed.
+        // Every load rewrites the file, even when nothing but the counter and note changed, unless
+        // the file could not be read.
         config.save();
         
         return config;
@@ -86,6 +92,7 @@ public class HollowedConfig {
      * writes the json followed by the appended comment section
      */
     public void save() {
+        if (unreadable) return;
         try {
             Files.createDirectories(CONFIG_PATH.getParent());
             
