@@ -57,6 +57,11 @@ public class class_310 implements Executor {
         return window;
     }
 
+    /** getFramebuffer */
+    public class_276 method_1522() {
+        return framebuffer;
+    }
+
     /** getMusicTracker */
     public class_1142 method_1538() {
         return musicTracker;

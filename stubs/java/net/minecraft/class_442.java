@@ -6,6 +6,7 @@ import org.jetbrains.annotations.Nullable;
 public class class_442 extends class_437 {
     @Nullable
     private class_8519 field_2586;
+    private final class_766 field_2585 = new class_766();
 
     public class_442() {
         super(class_2561.method_43470("Minecraft"));
@@ -27,8 +28,10 @@ public class class_442 extends class_437 {
         super.method_25426();
     }
 
+    /** render: the panorama, the splash, then the widgets. */
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        field_2585.method_3317(delta, 1.0f);
         if (field_2586 != null) {
             context.method_51433(field_22793, field_2586.text, field_22789 / 2 + 90, 70, 0xFFFFFF00, true);
         }

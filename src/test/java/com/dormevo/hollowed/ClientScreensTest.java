@@ -36,6 +36,7 @@ class ClientScreensTest {
         assertEquals(42, count(log, "[music] menu"));
         assertEquals(42, count(log, "[music] stopped"));
         assertTrue(shots.stream().allMatch(s -> count(s, 0xFFFFFF00) == 0), "the yellow splash stays hidden");
+        assertTrue(shots.stream().allMatch(s -> count(s, 0xFF7A8FA6) == 0), "the stand-in panorama under the background");
         assertTrue(shots.subList(0, 40).stream().anyMatch(s -> s.getRGB(180, 117) != 0xFFFFFFFF
                 && s.getRGB(198, 117) == 0xFFFFFFFF || hollowSplash(s)), "renamed buttons or the second splash");
         assertEquals(0, count(shots.get(0), 0xFF010000));

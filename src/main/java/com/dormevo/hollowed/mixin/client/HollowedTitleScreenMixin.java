@@ -98,10 +98,10 @@ public abstract class HollowedTitleScreenMixin extends class_437 {
         corruptButtons();
     }
     
-    @Inject(method = "method_25394", at = @At("HEAD"))
+    @Inject(method = "method_25394", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_766;method_3317(FF)V", shift = At.Shift.AFTER))
     private void beforeRender(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
-        // HEAD injection, so these layers are drawn before method_25394's own content and sit
-        // beneath it.
+        // Injected just after the panorama (class_766.method_3317) is drawn, so these layers cover
+        // it and sit beneath the rest of method_25394's content.
         menuTicks++;
         
         int width = context.method_51421();

@@ -94,7 +94,11 @@ public abstract class TitleScreenMixin extends class_437 {
         }
     }
     
-    @Inject(method = "method_25394", at = @At(value = "HEAD"))
+    /**
+     * Just after the panorama (class_766.method_3317) is drawn, so these layers cover it and sit
+     * beneath the splash, logo and buttons.
+     */
+    @Inject(method = "method_25394", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_766;method_3317(FF)V", shift = At.Shift.AFTER))
     private void onRenderHead(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
         this.field_2586 = null;  // no splash
 
