@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,7 +51,7 @@ class ClientScreensTest {
     @Test
     void loadingOverlayDarkensAndDrawsItsOwnBarAndText() throws Exception {
         BufferedImage shot = shots(gameDir, Session.run(gameDir, "reload", "screenshot")).get(0);
-        assertTrue(count(shot, 0xFF491C14) > 427 * 240 / 2, "background under the final dark layer");
+        assertTrue(count(shot, 0xFF000000) > 427 * 240 / 2, "the black cover over the overlay's own background and bar");
         assertTrue(count(shot, 0xFF0A0A0A) > 100, "the fake progress bar");
         assertTrue(count(shot, 0xFF5F0000) > 50, "the dark red loading text");
     }
@@ -98,21 +99,21 @@ class ClientScreensTest {
     @Test
     void screenshotsAreAlteredFromFortyFivePercentSubtlyThenPlainly() throws Exception {
         List<String> lines = new ArrayList<>(List.of("/hollowed hollowing add 0.44", "tick 100"));
-        lines.addAll(List.of(times(20, "reload", "screenshot")));
+        lines.addAll(List.of(times(20, "screenshot")));
         lines.addAll(List.of("/hollowed hollowing add 0.08", "tick 100"));
-        lines.addAll(List.of(times(40, "reload", "screenshot")));
+        lines.addAll(List.of(times(60, "screenshot")));
         lines.addAll(List.of("/hollowed hollowing add 0.5", "tick 100"));
-        lines.addAll(List.of(times(40, "reload", "screenshot")));
+        lines.addAll(List.of(times(40, "screenshot")));
         List<BufferedImage> shots = shots(gameDir, Session.run(gameDir, lines.toArray(String[]::new)));
-        List<int[]> below = shots.subList(0, 20).stream().map(ClientScreensTest::alteration).toList();
-        List<int[]> tier1 = shots.subList(20, 60).stream().map(ClientScreensTest::alteration).toList();
-        List<int[]> tier3 = shots.subList(60, 100).stream().map(ClientScreensTest::alteration).toList();
+        List<int[]> below = alterations(shots.subList(0, 20));
+        List<int[]> tier1 = alterations(shots.subList(20, 80));
+        List<int[]> tier3 = alterations(shots.subList(80, 120));
         assertTrue(below.stream().allMatch(a -> a[0] == 0), "never altered below 0.45");
         assertTrue(tier1.stream().anyMatch(a -> a[0] > 0), "some altered at 0.52");
-        assertTrue(tier1.stream().allMatch(a -> a[1] <= 6), "only subtly at 0.52");
-        assertTrue(shots.subList(0, 60).stream().allMatch(shot -> Arrays.stream(shot.getRGB(4, 16, 423, 154, null, 0, 423))
-                .allMatch(c -> (c & 0xFF) <= 0x14)), "tinted red, never blue: the image's pixels are ABGR");
-        assertTrue(tier3.stream().anyMatch(a -> a[1] >= 10), "plainly at 0.82");
+        assertTrue(tier1.stream().allMatch(a -> a[1] <= 21), "only subtly at 0.52");
+        assertTrue(tier1.stream().anyMatch(a -> a[2] > 0) && Stream.concat(below.stream(), tier1.stream())
+                .allMatch(a -> a[3] == 0), "tinted red, never blue: the image's pixels are ABGR");
+        assertTrue(tier3.stream().anyMatch(a -> a[1] >= 35), "plainly at 0.82");
     }
 
     @Test
@@ -129,25 +130,36 @@ class ClientScreensTest {
         }), "The Hollow ahead, red or its cyan glitch at light 0");
     }
 
-    /** {rows with a few changed pixels, largest change of a channel} against the overlay's background. */
-    private static int[] alteration(BufferedImage shot) {
-        int rows = 0, largest = 0;
-        for (int y = 16; y < 170; y++) {
-            int changed = 0, change = 0;
-            for (int x = 4; x < shot.getWidth(); x++) {
-                int c = shot.getRGB(x, y);
-                if (c != 0xFF491C14) {
-                    changed++;
-                    change = Math.max(change, Math.max(Math.abs((c >> 16 & 0xFF) - 0x49),
-                            Math.max(Math.abs((c >> 8 & 0xFF) - 0x1C), Math.abs((c & 0xFF) - 0x14))));
+    /**
+     * Per shot of the world, {rows with a few changed pixels, largest change of a channel there, most red gained, most
+     * blue gained} against the most common of the shots, the world unaltered; rows are counted from 50 down, below the
+     * fake debug text. The bounds 21 and 35 are 8% and 14% of a full channel.
+     */
+    private static List<int[]> alterations(List<BufferedImage> shots) {
+        List<int[]> frames = shots.stream().map(s -> s.getRGB(0, 0, 427, 240, null, 0, 427)).toList();
+        int[] plain = frames.stream()
+                .max(Comparator.comparingLong(f -> frames.stream().filter(g -> Arrays.equals(f, g)).count())).get();
+        return frames.stream().map(frame -> {
+            int rows = 0, largest = 0, red = 0, blue = 0;
+            for (int y = 0; y < 240; y++) {
+                int changed = 0, change = 0;
+                for (int i = y * 427; i < y * 427 + 427; i++) {
+                    int c = frame[i], p = plain[i];
+                    if (c != p) {
+                        changed++;
+                        change = Math.max(change, Math.max(Math.abs((c >> 16 & 0xFF) - (p >> 16 & 0xFF)),
+                                Math.max(Math.abs((c >> 8 & 0xFF) - (p >> 8 & 0xFF)), Math.abs((c & 0xFF) - (p & 0xFF)))));
+                        red = Math.max(red, (c >> 16 & 0xFF) - (p >> 16 & 0xFF));
+                        blue = Math.max(blue, (c & 0xFF) - (p & 0xFF));
+                    }
+                }
+                if (y >= 50 && changed > 0 && changed < 350) {
+                    rows++;
+                    largest = Math.max(largest, change);
                 }
             }
-            if (changed > 0 && changed < 350) {
-                rows++;
-                largest = Math.max(largest, change);
-            }
-        }
-        return new int[] {rows, largest};
+            return new int[] {rows, largest, red, blue};
+        }).toList();
     }
 
     /** HollowedTitleScreenMixin's splash reaches further right than TitleScreenMixin's. */

@@ -60,7 +60,11 @@ public class SplashOverlayMixin {
     @Unique private int hollowedStallTicks = 0;
     @Unique private float hollowedDisplayProgress = 0f;
     
-    @Inject(method = "method_25394", at = @At("HEAD"))
+    /**
+     * At RETURN, after the overlay has drawn its own background, logo and bar. Declared before
+     * onRenderEnd, so the bar and text drawn there come on top.
+     */
+    @Inject(method = "method_25394", at = @At("RETURN"))
     private void onRenderStart(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
         // Incremented before anything else, so the first frame already sees 1.
         hollowedLoadTicks++;
