@@ -195,7 +195,8 @@ class AnomalyTriggerTest {
 
     @Test
     void corruptionRenamesStacksThenPutsTheirNamesBack() throws Exception {
-        List<String> out = run(gameDir, "/hollowed trigger corruption", "tick 1", "screen inventory", "wait 10.5");
+        // The first tick shows the inventory as it was, before the renames.
+        List<String> out = run(gameDir, "tick 1", "/hollowed trigger corruption", "tick 1", "screen inventory", "wait 10.5");
         assertTrue(out.contains("[packet] hollowed:distortion 0.3 40"));
         List<String> slots = starting(out, "[slot] ");
         int renamed = slots.size() / 2;

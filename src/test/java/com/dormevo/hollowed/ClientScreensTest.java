@@ -73,12 +73,15 @@ class ClientScreensTest {
     @Test
     void inventoryShowsGhostSlotsAndBoxShadowsWhenHollowed() throws Exception {
         List<BufferedImage> shots = shots(gameDir, Session.run(gameDir, "screen inventory", "screenshot",
-                "screen none", "/hollowed hollowing add 0.9", "tick 100", "screen inventory", "screenshot"));
+                "screen none", "/hollowed hollowing add 0.9", "tick 100", "screen inventory", "screenshot", "tick 1",
+                "screenshot"));
         assertEquals(0, reddishSlots(shots.get(0)));
         assertEquals(0xFFC6C6C6, shots.get(0).getRGB(126, 38));
         assertTrue(reddishSlots(shots.get(1)) >= 10, "ghost and outlined slots");
-        int box = Stream.of(60, 100, 150).mapToInt(y -> shots.get(1).getRGB(127, y) >> 16 & 0xFF).max().getAsInt();
-        assertTrue((shots.get(1).getRGB(126, 38) >> 16 & 0xFF) < box * 0.8, "corner shadow in the box");
+        // Two frames, as a random red glitch line may cross the corner in one.
+        assertTrue(shots.subList(1, 3).stream().anyMatch(shot -> (shot.getRGB(126, 38) >> 16 & 0xFF) < 0.8
+                * Stream.of(60, 100, 150).mapToInt(y -> shot.getRGB(127, y) >> 16 & 0xFF).max().getAsInt()),
+                "corner shadow in the box");
     }
 
     @Test
