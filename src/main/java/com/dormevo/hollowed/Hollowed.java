@@ -615,7 +615,7 @@ public class Hollowed implements ModInitializer {
     public static PersistentHaunting getPersistentHaunting() { return persistentHaunting; }
     
     /**
-     * This counts server ticks seen since startup, excluding ticks skipped by the early return. It
+     * This counts server ticks seen since startup, excluding ticks skipped by the early returns. It
      * is not reset between server starts in the same process.
      */
     public static int getGlobalTick() { return globalTick; }
