@@ -246,8 +246,8 @@ public class AbsenceController {
                 name.contains("jack_o_lantern") || block == class_2246.field_10036;
     }
 
-    private void sendAbsenceMessage(class_3222 player, int stage) {
-        String[] stageMessages = new String[][]{
+    private void sendAbsenceMessage(class_3222 player, int tier) {
+        String[] tierMessages = new String[][]{
                 {
                         "The light faded.",
                         "It's darker now.",
@@ -272,12 +272,12 @@ public class AbsenceController {
                         "NOTHING IS YOURS.",
                         "WE TAKE WHAT WE WANT."
                 }
-        }[Math.min(stage, 3)];
+        }[Math.min(tier, 3)];
 
-        String message = stageMessages[random.nextInt(stageMessages.length)];
+        String message = tierMessages[random.nextInt(tierMessages.length)];
 
-        class_124 color = stage >= 3 ? class_124.field_1079 :
-                stage >= 2 ? class_124.field_1061 :
+        class_124 color = tier >= 3 ? class_124.field_1079 :
+                tier >= 2 ? class_124.field_1061 :
                         class_124.field_1080;
 
         player.method_7353(
