@@ -65,7 +65,7 @@ public class SplashOverlayMixin {
      * onRenderEnd, so the bar and text drawn there come on top.
      */
     @Inject(method = "method_25394", at = @At("RETURN"))
-    private void onRenderStart(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
+    private void onRenderCover(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
         // Incremented before anything else, so the first frame already sees 1.
         hollowedLoadTicks++;
         

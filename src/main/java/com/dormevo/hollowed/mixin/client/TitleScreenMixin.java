@@ -99,7 +99,7 @@ public abstract class TitleScreenMixin extends class_437 {
      * beneath the splash, logo and buttons.
      */
     @Inject(method = "method_25394", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_766;method_3317(FF)V", shift = At.Shift.AFTER))
-    private void onRenderHead(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
+    private void onRenderBackground(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
         this.field_2586 = null;  // no splash
 
         hollowedMenuTicks++;
