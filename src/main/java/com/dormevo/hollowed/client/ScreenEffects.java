@@ -169,7 +169,7 @@ public class ScreenEffects {
         int blockCount = (int) (intensity * 4);
         for (int i = 0; i < blockCount; i++) {
             // Requires width > 50 and height > 20, or nextInt gets a non-positive bound and
-            // throws. Blocks can run up to 49 px past the right edge and 4 px past the bottom.
+            // throws. Blocks can run up to 48 px past the right edge and 3 px past the bottom.
             int x = random.nextInt(width - 50);
             int y = random.nextInt(height - 20);
             int w = 20 + random.nextInt(80);
@@ -284,7 +284,7 @@ public class ScreenEffects {
         if (client.field_1724 == null) return;
 
         // Position is re-rolled every frame, so the figure jitters inside a 20x20 px box. Its
-        // right edge sits 36 to 55 px from the screen edge.
+        // right edge sits 41 to 60 px from the screen edge.
         int silX = width - 60 - random.nextInt(20);
         int silY = height / 2 - 30 + random.nextInt(20);
 

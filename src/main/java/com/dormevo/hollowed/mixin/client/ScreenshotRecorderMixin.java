@@ -176,7 +176,7 @@ public class ScreenshotRecorderMixin {
                     if (px >= 0 && px < width && py >= 0 && py < height) {
                         int color;
                         // Radius 5 gives a pupil of squared distance up to 4, so pupil radius 2; a
-                        // radius of 1 gives no pupil.
+                        // radius of 1 gives a one-pixel pupil.
                         if (x * x + y * y <= radius / 2 * (radius / 2)) {
                             color = 0xFF000000; // Negru pupilă
                         } else {
