@@ -99,8 +99,6 @@ public class FakeFootsteps {
         // Play sounds with delay
         for (int i = 0; i < steps; i++) {
             final int stepIndex = i;
-            final double fx = soundX;
-            final double fz = soundZ;
             
             // Step i waits i × 400 ms, so four steps play at 0, 400, 800 and 1200 ms. A sound is
             // queued through method_5682().execute only if the player is alive and method_5682()
@@ -114,9 +112,9 @@ public class FakeFootsteps {
                             // Footsteps sound
                             player.method_37908().method_43128(
                                 null,
-                                fx,
+                                soundX,
                                 playerPos.field_1351,
-                                fz,
+                                soundZ,
                                 class_3417.field_14921,
                                 class_3419.field_15245,
                                 0.4f,

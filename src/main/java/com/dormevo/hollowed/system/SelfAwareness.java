@@ -113,20 +113,18 @@ public class SelfAwareness {
         // Each of the four delivery styles is equally likely.
         int style = random.nextInt(4);
         
-        String finalMessage = message;
-        
         switch (style) {
             case 0:
-                sendAsSystemMessage(player, finalMessage);
+                sendAsSystemMessage(player, message);
                 break;
             case 1:
-                sendAsTitle(player, finalMessage);
+                sendAsTitle(player, message);
                 break;
             case 2:
-                sendAsActionBar(player, finalMessage);
+                sendAsActionBar(player, message);
                 break;
             case 3:
-                sendAsGlitchedMessage(player, finalMessage);
+                sendAsGlitchedMessage(player, message);
                 break;
         }
         

@@ -120,10 +120,6 @@ public class SleepHorror {
         HollowedNetworking.sendVignette(player, 0.3f);
         
         // Restore bed after a bit
-        final class_2680 finalBedState = bedState;
-        final class_2680 finalOtherState = otherState;
-        final class_2338 finalOtherPart = otherPart;
-        
         // The 3000 to 5999 ms wait runs on a separate thread. The world edits are handed back to
         // the server through execute instead of being done from this thread.
         new Thread(() -> {
@@ -132,10 +128,10 @@ public class SleepHorror {
                 
                 if (player.method_5682() != null) {
                     player.method_5682().execute(() -> {
-                        world.method_8501(bedPos, finalBedState);
+                        world.method_8501(bedPos, bedState);
                         // The other half is only put back if it was a bed when it was removed.
-                        if (finalOtherState.method_26204() instanceof class_2244) {
-                            world.method_8501(finalOtherPart, finalOtherState);
+                        if (otherState.method_26204() instanceof class_2244) {
+                            world.method_8501(otherPart, otherState);
                         }
                         HollowedNetworking.sendVignette(player, 0.05f);
                     });
