@@ -69,10 +69,14 @@ public class ControlLoss {
         float driftYaw = (random.nextFloat() - 0.5f) * 3.0f;
         float driftPitch = (random.nextFloat() - 0.5f) * 2.0f;
 
-        // A rotation set on the server alone never reaches the client, so it goes out as a
-        // teleport in place.
+        turn(player, currentYaw + driftYaw, Math.max(-90, Math.min(90, currentPitch + driftPitch)));
+    }
+
+    // A rotation set on the server alone never reaches the client, so it goes out as a teleport
+    // in place.
+    private void turn(class_3222 player, float yaw, float pitch) {
         player.field_13987.method_14363(player.method_23317(), player.method_23318(), player.method_23321(),
-            currentYaw + driftYaw, Math.max(-90, Math.min(90, currentPitch + driftPitch)));
+            yaw, pitch);
     }
 
     private void suddenLookAway(class_3222 player, float hollowing) {
@@ -85,8 +89,7 @@ public class ControlLoss {
         float turnYaw = (random.nextFloat() - 0.5f) * 30.0f;
         float turnPitch = (random.nextFloat() - 0.5f) * 20.0f;
 
-        player.field_13987.method_14363(player.method_23317(), player.method_23318(), player.method_23321(),
-            currentYaw + turnYaw, Math.max(-90, Math.min(90, currentPitch + turnPitch)));
+        turn(player, currentYaw + turnYaw, Math.max(-90, Math.min(90, currentPitch + turnPitch)));
 
         // Snap back after short time
         new Thread(() -> {
@@ -94,8 +97,7 @@ public class ControlLoss {
                 Thread.sleep(100);
                 // Returns to the angles captured before the turn, so any aiming done in the 100 ms
                 // is lost.
-                player.method_5682().execute(() -> player.field_13987.method_14363(player.method_23317(),
-                    player.method_23318(), player.method_23321(), currentYaw, currentPitch));
+                player.method_5682().execute(() -> turn(player, currentYaw, currentPitch));
             } catch (InterruptedException ignored) {}
         }).start();
 
